@@ -1,0 +1,10 @@
+package com.qualetro.agent;
+
+ /**
+  * Ad kind codes from 0 to 2, compared as plain ints.
+  */
+ class AdType {
+        public static int SPLASH=0;
+        public static int INTERSTITIAL=1;
+        public static int VIDEO=2;
+}

@@ -1,0 +1,52 @@
+package com.valrizo.sdk.android;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.uniplay.adsdk.DeviceInfo;
+import com.uniplay.adsdk.Imei;
+
+import java.util.ArrayList;
+
+public class BuildUrl {
+    private static final String AND = "&";
+
+    public static String buildParams(Context context, String vender,String appid, String iact, String time, String placeid, long playId) {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("&");
+        buffer.append(buildKeyValuePair(SDKUtil.vender, vender));
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.did, DeviceInfo.getDid(context)));
+
+        ArrayList imeiArrayList = new Imei().getImei(context);
+        if(imeiArrayList.size() == 1)
+        {
+            buffer.append("&").append(buildKeyValuePair(SDKUtil.ime, (String) imeiArrayList.get(0))).append("&").append(buildKeyValuePair(SDKUtil.ime2, ""));
+        }
+        else if(imeiArrayList.size() >= 2)
+        {
+            buffer.append("&").append(buildKeyValuePair(SDKUtil.ime, (String) imeiArrayList.get(0))).append("&").append(buildKeyValuePair(SDKUtil.ime2, (String) imeiArrayList.get(1)));
+        }
+        else if(imeiArrayList.size() == 0)
+        {
+            buffer.append("&").append(buildKeyValuePair(SDKUtil.ime, "")).append("&").append(buildKeyValuePair(SDKUtil.ime2, ""));
+        }
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.plt, "1"));
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.mac, DeviceInfo.mac));
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.idfa, ""));
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.appid, appid));
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.iact, iact));
+
+        if (!TextUtils.isEmpty(time)) {
+            buffer.append("&").append(buildKeyValuePair(SDKUtil.time, time));
+        }
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.placeid, placeid));
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.playid, String.valueOf(playId)));
+        buffer.append("&").append(buildKeyValuePair(SDKUtil.chnlid, DeviceInfo.getCid(context)));
+
+        return buffer.toString();
+    }
+
+    private static String buildKeyValuePair(String key, String value) {
+        return new StringBuilder(String.valueOf(key)).append("=").append(value).toString();
+    }
+}

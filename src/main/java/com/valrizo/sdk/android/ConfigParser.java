@@ -1,0 +1,4 @@
+package com.valrizo.sdk.android;
+
+public class ConfigParser   {
+}

@@ -1,0 +1,27 @@
+package com.zenvelio.sdk;
+
+import com.zenvelio.sdk.core.AdType2;
+import com.zenvelio.sdk.listener.AdEventListener;
+
+/**
+ * Contract shared by every ad object, whatever its format.
+ */
+public interface Ad{
+
+    boolean isReady();
+
+    AdType2 getAdType();
+
+    void loadAd(AdEventListener listener);
+
+    int getWidth2();
+
+    int getHeight2();
+
+    int getPlacementId();
+    void setPlacementId(int placementId);
+
+
+
+
+}

@@ -1,0 +1,87 @@
+package com.zenvelio.sdk.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+
+import com.zenvelio.sdk.core.SplashAdController;
+import com.zenvelio.sdk.core.SplashManager;
+
+/**
+ * 开屏广告
+ *
+ */
+public class SplashActivity extends Activity {
+    
+    /**
+     * Set before this activity starts. onDestroy releases it and sets it back to null.
+     */
+    public static SplashAdController splashAd = null;    
+    
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Registered before the null check, so the manager knows about this activity even if it
+        // returns early.
+        SplashManager.getIns().addContext(this);
+        
+        if(splashAd != null) {
+            splashAd.setContext(this);
+        } else {
+            return;
+        }
+        
+        View view = splashAd == null ? null : splashAd.onClickClose2();
+        if(view != null) {
+            // The view may still belong to an earlier parent. It has to be detached first, or
+            // setContentView throws.
+            ViewParent parent = view.getParent();
+            if(parent != null) {
+                ((ViewGroup)parent).removeView(view);
+            }
+            setContentView(view);
+        } else {
+            finish();
+        }
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(splashAd != null) {
+            splashAd.onResume();
+        }
+    };
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if(splashAd != null) {
+            splashAd.onPause();
+        }
+    };
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        finish();
+        if(splashAd != null) {
+            splashAd.onClosed();
+            // The context is cleared before the static reference is dropped, so the controller
+            // does not keep the destroyed activity.
+            splashAd.setContext((Context) null);
+            splashAd = null;
+        }
+    }
+    
+    
+    @Override
+    public void onBackPressed() {
+    }
+}

@@ -1,0 +1,350 @@
+package com.zenvelio.sdk.core;
+
+import android.content.Context;
+
+import com.zenvelio.sdk.Ad;
+import com.zenvelio.sdk.ads.AdConfig;
+import com.zenvelio.sdk.ads.AdRequestTask;
+import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.ApkDownloadCallback;
+import com.zenvelio.sdk.ads.ReportTask;
+import com.zenvelio.sdk.listener.AdDisplayListener;
+import com.zenvelio.sdk.listener.AdEventListener;
+import com.zenvelio.sdk.listener.IBrowserListener;
+import com.zenvelio.sdk.util.Util;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * Drives one ad through a set of AdState objects. Every outside event becomes a byte command that
+ * goes to whichever state is current.
+ */
+public abstract class AdController implements ApkDownloadCallback, AdRequestCallback, NotifyCenter.NotifyListener, AdInteractionListener {
+    
+     AdState idleState = new IdleState(this);
+     AdState requestState = new RequestAdState(this);
+     AdState receiveState = new ReceiveAdState(this);
+     AdState displayState = new DisplayState(this);
+     AdState downloadingState = new DownloadingState(this);
+     AdState installState = new InstallState(this);
+     
+     /**
+      * A new controller starts idle. setState only swaps which state receives later commands; it
+      * sends no command itself.
+      */
+     AdState currentState = idleState;
+     
+     protected AdDisplayListener displayListener = null;
+     protected AdEventListener eventListener = null;
+     protected Ad ad = null;
+     AdResponse2 response = null;
+     private boolean displayReported = false;
+     
+     protected Context context = null;
+     
+     public AdController(Ad ad) {
+          this.ad = ad;
+     }
+     
+     void setState(AdState state) {
+          currentState = state;
+     }
+     
+     /**
+      * With no current state the command is dropped without a log line.
+      */
+     public void executeCommand(byte command, Object param) {
+          if (currentState != null) {
+               Util.logInfo("executeCommand state - " + currentState + " command " + command);
+               currentState.handleCommand(command, param);
+          }
+     }
+
+     public boolean hasResponse() {
+          return this.response != null;
+     }
+     
+     public void setDisplayListener(AdDisplayListener displayListener) {
+          this.displayListener = displayListener;
+          // Command 1 lets the current state react to a display listener having been attached.
+          executeCommand((byte) 1, null);
+     }
+     
+     public void setEventListener(AdEventListener eventListener) {
+          this.eventListener = eventListener;
+          // Command 2 is the same notice for the event listener.
+          executeCommand((byte) 2, null);
+     }
+     
+     public void startPreload() {
+          // Asynchronous. The result comes back through onRequestFailed or onResponse on this
+          // controller.
+          new AdRequestTask(this).execute(new Void[0]);
+     }
+     
+     @Override
+     public void onRequestFailed(AdRequestTask task, int resultCode) {   
+          if (eventListener != null) {
+               // The width value is passed as the first argument, which the listener treats as an
+               // id. Command 3 is still sent when no listener is set.
+               eventListener.onFailedToReceiveAd(ad.getWidth2(), resultCode);
+          } 
+          executeCommand((byte) 3, null);
+     }
+     
+     /**
+      * The response is stored even when it holds no ads. With no ads, result 1 reports 201 and
+      * result 2 reports 202, then the method stops. Any other result sends command 3 and then
+      * still falls through to command 4.
+      */
+     @Override
+     public void onResponse(AdResponse2 response) {
+          this.response = response;
+          if (response.getAds().size() <= 0) {
+               switch (response.getResult()) {
+                    case 1:
+                         if (eventListener != null) {
+                              eventListener.onFailedToReceiveAd(ad.getWidth2(), 201);
+                         }
+                         return;
+                    case 2:
+                         if (eventListener != null) {
+                              eventListener.onFailedToReceiveAd(ad.getWidth2(), 202);
+                         }
+                         return;
+                    default:
+                         executeCommand((byte) 3, null);
+                    break;
+               }
+          }
+          executeCommand((byte) 4, null);
+     }
+
+     public void onPreloadFailed() {
+          Util.logInfo("AdController preloadFailed");
+          if (eventListener != null) {
+               eventListener.onFailedToReceiveAd(ad.getWidth2(), 2);
+          } 
+     }
+
+    public abstract void onPreloadDone();
+
+     @Override
+     public AdConfig createRequestParams() {
+          AdConfig config = new AdConfig(Util.appContext);
+          config.setAdType(ad.getWidth2());
+          config.setAdType(ad.getAdType());
+          config.setPriority(ad.getHeight2());
+          config.setInterval(ad.getPlacementId());
+          return config;
+     }
+
+     protected abstract void onShow2();
+     
+     protected abstract void onHide2();
+
+     private void onClickClose2() {
+          Util.logInfo("onClickClose");
+          executeCommand((byte) 9, null);
+     }
+     
+     private void onWebviewLoadDone(Object obj) {
+          Util.logInfo("onWebviewLoadDone");
+          executeCommand((byte) 5, null);
+     }
+
+     @Override
+     public boolean isReady() {
+          return false;
+     }
+
+     @Override
+     public JSONObject getAdData() {
+          return null;
+     }
+     
+     public abstract void preLoadAd();
+     
+     @Override
+     public void onShow() {
+          if (displayListener != null) {
+          }
+     }
+
+     /**
+      * Calls onAdDisplayed on the listener every time. Event 5 is reported at most once per
+      * controller because displayReported is never reset.
+      */
+     @Override
+     public void onHide() {
+          if (displayListener != null) {
+               displayListener.onAdDisplayed(ad);
+          }
+          if (!displayReported) {
+               displayReported = true;
+               new ReportTask(response).reportEvent5();
+          }
+     }
+     
+     @Override
+     public void onSkip() {
+          if (displayListener != null) {
+               displayListener.onAdClicked(ad);
+          }
+     }
+
+     @Override
+     public void onFinish2() {
+          if (displayListener != null) {
+               displayListener.onAdClosed(ad);
+          }
+     }
+     
+     /**
+      * A close link sends command 9 and reports event 8. A finishLoad link sends command 5. Any
+      * other link counts as a click: onAdClicked fires first, then the link is routed.
+      */
+     @Override
+     public void setAdId(String url) {
+          if (url.startsWith("biddingx://close")) {
+               // The task is built before command 9 runs, so it holds the response reference as it
+               // was before the state handles the close.
+               ReportTask reportTask = new ReportTask(response);
+               onClickClose2();
+               reportTask.reportEvent8();
+          } else if (url.startsWith("biddingx://finishLoad")) {
+               onWebviewLoadDone(null);
+          } else {
+               onSkip();
+               onFailure2(url);
+          }
+     }
+
+     /**
+      * @param linkURL: http, biddingx://click, open:// or market:// link
+      */
+     private void onFailure2(String linkURL) {
+          ReportTask reportTask =  new ReportTask(response);
+          if (linkURL.startsWith("http")) {
+               executeCommand((byte) 7, linkURL);
+          } else {
+               if (linkURL.startsWith("biddingx://click")) {
+                    executeCommand((byte) 7, linkURL);
+               } else if (linkURL.startsWith("open://")) {
+                    String pkgName = linkURL.replace("open://", "");
+                    Util.launchApp(Util.appContext, pkgName);
+                    reportTask.reportStart();
+               } else if (linkURL.startsWith("market://")) {
+                    Util.openUrl(Util.appContext, linkURL);
+                    reportTask.reportClick();
+               }
+          }
+     }
+     
+     public void onResume() {
+          
+     }
+     
+     public void onPause() {
+          
+     }
+     
+     public void onClosed() {
+          onFinish2();
+     }
+     
+     public void setContext(Context context) {
+          this.context = context;
+     }
+     
+     public Context getContext() {
+          return this.context;
+     }
+     
+     public void registerNotify() {
+          NotifyCenter.getInstance().registerObserver(this, 1);
+     }
+     
+     private void unregisterNotify() {
+          NotifyCenter.getInstance().unregisterObserver(this, 1);
+     }
+     
+     public void installApk(String savePath) {
+          Util.installApk(Util.appContext, savePath);
+     }
+     
+     protected void onPreloadExtra(Object obj){
+          
+     }
+     
+     /**
+      * Only event 1 is handled. Unregistering after it means one registerNotify call yields at
+      * most one handled event.
+      */
+     @Override
+     public void onNotify(int event, Object extra) {
+          Util.logInfo("onNotify -- + " + event);
+          if (event == 1) {
+               executeCommand((byte) 8, extra);
+               // extra must be a String here, otherwise the cast throws ClassCastException.
+               onSuccess2((String)extra);
+               unregisterNotify();
+          }
+     }
+     
+     private void onSuccess2(String linkURL) {
+          // The install is reported only when the notified string equals the first ad's extra.
+          // response must already be set.
+          if (linkURL.equals(response.getFirstAd().extra)) {
+               ReportTask reportTask = new ReportTask(response);
+               reportTask.reportInstall();
+          }
+     }
+     
+     public IBrowserListener getBrowserListener() {
+          return null;
+     }
+     
+     @Override
+     public void onFailure(String url) {
+          Util.logInfo(url + " : download APK failed");
+     }
+
+     @Override
+     public void onSuccess(String filePath) {
+          Util.logInfo("Download APK Done ");
+          executeCommand((byte) 6, filePath);
+     }
+     
+     /**
+      * 获取APK路径
+      */
+     public String getApkSavePath() {
+          String savePath = null;
+          // The path is the root path, the hashCode of the first keyword and ".apk". For example,
+          // "abc" gives root/96354.apk. The result is null when there is no response, no first ad
+          // or no keywords.
+          if (response == null || response.getFirstAd() == null || response.getFirstAd().keywords.size() <= 0) {
+               Util.logError("getClickUrlSaveFilePath error");
+          } else {
+               savePath = Util.getRootPath() + File.separator + response.getFirstAd().keywords.get(0).hashCode() + ".apk";
+          }
+          return savePath;
+     }
+     
+     /**
+      * 获取点击路径
+      */
+     public String getClickUrl() {
+          String url = null;
+          // Same guard as getApkSavePath. The click URL is the first keyword itself.
+          if (response == null || response.getFirstAd() == null || response.getFirstAd().keywords.size() <= 0) {
+               Util.logError("getClickUrl error");
+          } else {
+               url = response.getFirstAd().keywords.get(0);
+          }
+          return url;
+     }
+}

@@ -1,0 +1,16 @@
+package com.zenvelio.sdk.core;
+
+import org.json.JSONObject;
+
+public interface AdPresenter {
+    public void setAdId(String adid);
+    public boolean isReady();
+    public JSONObject getAdData();
+    public void onShow();
+
+    public void onHide();
+
+    public void onSkip();
+
+    public void onFinish2();
+}

@@ -1,0 +1,11 @@
+package com.zenvelio.sdk.core;
+
+/**
+ * The ad formats, as plain names with no attached values.
+ */
+public enum  AdType2 {
+    BANNER,
+    INTERSTITIAL,
+    SPLASH,
+    NATIVEAD
+}

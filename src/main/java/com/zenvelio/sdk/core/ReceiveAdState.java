@@ -1,0 +1,29 @@
+package com.zenvelio.sdk.core;
+
+public class ReceiveAdState implements AdCommand {
+
+    private AdController adController = null;
+
+    public ReceiveAdState(AdController adController) {
+        this.adController = adController;
+    }
+
+    @Override
+    public void handleCommand(byte cmd, Object extra) {
+        if (cmd == AdCommand.CMD_DOWNLOAD_DONE) {
+            adController.onPreloadDone();
+        } else if (cmd == AdCommand.CMD_SHOW) {
+            adController.onShow2();
+            adController.setState(adController.displayState);
+        }else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
+            adController.onPreloadExtra(extra);
+        } else if (cmd == AdCommand.CMD_RECEIVE) {
+            adController.onReceive();
+        }
+    }
+
+    public String toString() {
+        return "StateReceiveAd";
+    }
+
+}
