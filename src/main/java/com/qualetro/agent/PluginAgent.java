@@ -13,6 +13,8 @@ import com.qualetro.sdk.MobileBaseSDK;
 import com.qualetro.sdk.SystemUtils;
 import com.qualetro.sdk.TelecomSDK;
 import com.qualetro.sdk.UnicomSDK;
+import com.qualetro.sdk.baidu.BaiduAds;
+import com.qualetro.sdk.baidu.BaiduSplashAds;
 import com.qualetro.sdk.gdt.GDTAds;
 import com.qualetro.sdk.mi.MIAds;
 import com.qualetro.sdk.mi.MISplashAds;
@@ -259,6 +261,10 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		 * */
 		if(gameConfig.get("BaiduEnable")!=null){
 			if(gameConfig.get("BaiduEnable").equals("1")){
+				InterfaceAds baiduAd = BaiduAds.getInstance();
+				InterfaceAds baiduSplashAd = BaiduSplashAds.getInstance();
+				ads.add(baiduAd);
+				splashAds.add(baiduSplashAd);
 			}
 		}
 		/*************************/

@@ -2,6 +2,8 @@ package com.zenvelio.sdk;
 
 import android.app.Activity;
 
+import com.zenvelio.sdk.ads.ReportTask;
+import com.zenvelio.sdk.cache.ReportStore;
 import com.zenvelio.sdk.core.NotificationCenter;
 import com.zenvelio.sdk.core.SDKSettings;
 import com.zenvelio.sdk.receiver.InstallReceiver;
@@ -15,7 +17,7 @@ import com.zenvelio.sdk.util.Util;
 public class AdService {
 	
 	/**
-	 * These codes reach AdRequestCallback.onError. CODE_BAD_NETWORK is also sent when the app
+	 * These codes reach AdRequestCallback.onRequestFailed. CODE_BAD_NETWORK is also sent when the app
 	 * lacks ACCESS_NETWORK_STATE.
 	 */
 	public static final int CODE_BAD_NETWORK = 0; // Network not available
@@ -38,7 +40,11 @@ public class AdService {
 
 		InstallReceiver.register(Util.appContext);
 		
-		NotificationCenter.getInstance().start();
+		NotificationCenter.getInstance().init();
+
+		// Reports that failed in an earlier run are loaded and sent again.
+		ReportStore.getInstance().loadFromDisk();
+		new ReportTask(null).flushPending();
 
 	}
 

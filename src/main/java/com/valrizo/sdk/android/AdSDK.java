@@ -133,7 +133,7 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
         } catch(Exception e){
         }
 
-        File file = new File(new StringBuilder(String.valueOf(AppInfo.packageDataDir)).append(File.separator).append(appid).toString());
+        File file = new File(new StringBuilder(String.valueOf(AppInfo.packageDataDir)).append(File.separator).append(this.appid).toString());
         String jsonStr = DeviceInfo.readStringFromFile(file);
         if (!TextUtils.isEmpty(jsonStr)) {
             parseJSON(jsonStr);

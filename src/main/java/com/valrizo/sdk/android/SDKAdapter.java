@@ -32,7 +32,7 @@ public abstract class SDKAdapter {
                     }
                     break;
                 case SDKUtil.NETWORK_TYPE_VUNGLE:
-                    Class vungleClass = Class.forName("com.vungle.sdk.VunglePub");
+                    Class vungleClass = Class.forName("com.vungle.publisher.VunglePub");
                     adapter = null;
                     if(vungleClass != null)
                     {

@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
             return;
         }
         
-        View view = splashAd == null ? null : splashAd.onClickClose2();
+        View view = splashAd == null ? null : splashAd.getSplashView();
         if(view != null) {
             // The view may still belong to an earlier parent. It has to be detached first, or
             // setContentView throws.

@@ -61,8 +61,8 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
      * Until the constructor overwrites them, width and height default to the same Util values that
      * are sent as screen_width and screen_height.
      */
-    private int width = Util.statusCode;
-    private int height = Util.errorCode;
+    private int width = Util.screenWidth;
+    private int height = Util.screenHeight;
 
 
     private  String locationAge;
@@ -137,7 +137,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
     ) {
 
             this.listener = listener;
-            final AdConfig currentAdConfig = this.listener.getAdConfig();
+            final AdConfig currentAdConfig = this.listener.createRequestParams();
             this.blockKey = currentAdConfig.getAdType();
             this.adType = currentAdConfig.getListener();
             Context context = currentAdConfig.getContext();
@@ -421,7 +421,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
      */
     private void notifyError(int code) {
         if (listener != null) {
-            listener.onError(this, code);
+            listener.onRequestFailed(this, code);
         }
     }
 
@@ -488,8 +488,8 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
         moblie.put("os_version",osVersion);
         moblie.put("brand",this.deviceBrand);
         moblie.put("model",this.deviceModel);
-        moblie.put("screen_width",Util.statusCode);
-        moblie.put("screen_height",Util.errorCode);
+        moblie.put("screen_width",Util.screenWidth);
+        moblie.put("screen_height",Util.screenHeight);
 
         // MCC and MNC are concatenated and parsed as one number; "310" and "260" give 310260. A
         // missing code or a parse failure sends 0.

@@ -18,23 +18,23 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Drives one ad through a set of AdState objects. Every outside event becomes a byte command that
+ * Drives one ad through a set of AdCommand states. Every outside event becomes a byte command that
  * goes to whichever state is current.
  */
-public abstract class AdController implements ApkDownloadCallback, AdRequestCallback, NotifyCenter.NotifyListener, AdInteractionListener {
+public abstract class AdController implements ApkDownloadCallback, AdRequestCallback, NotificationCenter.NotifyObserver, AdPresenter {
     
-     AdState idleState = new IdleState(this);
-     AdState requestState = new RequestAdState(this);
-     AdState receiveState = new ReceiveAdState(this);
-     AdState displayState = new DisplayState(this);
-     AdState downloadingState = new DownloadingState(this);
-     AdState installState = new InstallState(this);
+     AdCommand idleState = new IdleState(this);
+     AdCommand requestAdState = new RequestAdState(this);
+     AdCommand receiveAdState = new ReceiveAdState(this);
+     AdCommand displayState = new DisplayState(this);
+     AdCommand downloadingState = new DownloadingState(this);
+     AdCommand installState = new InstallState(this);
      
      /**
       * A new controller starts idle. setState only swaps which state receives later commands; it
       * sends no command itself.
       */
-     AdState currentState = idleState;
+     AdCommand currentState = idleState;
      
      protected AdDisplayListener displayListener = null;
      protected AdEventListener eventListener = null;
@@ -48,7 +48,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
           this.ad = ad;
      }
      
-     void setState(AdState state) {
+     void setState(AdCommand state) {
           currentState = state;
      }
      
@@ -135,7 +135,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      public AdConfig createRequestParams() {
           AdConfig config = new AdConfig(Util.appContext);
           config.setAdType(ad.getWidth2());
-          config.setAdType(ad.getAdType());
+          config.setListener(ad.getAdType());
           config.setPriority(ad.getHeight2());
           config.setInterval(ad.getPlacementId());
           return config;
@@ -264,11 +264,11 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      }
      
      public void registerNotify() {
-          NotifyCenter.getInstance().registerObserver(this, 1);
+          NotificationCenter.getInstance().registerObserver(this, 1);
      }
      
      private void unregisterNotify() {
-          NotifyCenter.getInstance().unregisterObserver(this, 1);
+          NotificationCenter.getInstance().unregisterObserver(this, 1);
      }
      
      public void installApk(String savePath) {

@@ -24,7 +24,7 @@ public class AdWebView extends WebView {
     /**
      * Receives every tapped URL and gives the page scripts the ad data and readiness state.
      */
-    private AdInteractionListener dataProvider = null;
+    private AdPresenter dataProvider = null;
     /**
      * Set on the first onPageFinished and never reset, so later loads keep it true.
      */
@@ -36,7 +36,7 @@ public class AdWebView extends WebView {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     
     
-    public AdWebView(Context context, AdInteractionListener dataProvider) {
+    public AdWebView(Context context, AdPresenter dataProvider) {
         super(context);
         applySettings();
         setup(dataProvider);
@@ -64,7 +64,7 @@ public class AdWebView extends WebView {
         this.setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
     }
     
-    protected void setup(AdInteractionListener dataProvider) {        
+    protected void setup(AdPresenter dataProvider) {        
         this.dataProvider = dataProvider;
         this.setWebViewClient(new AdWebViewClient());        
     }

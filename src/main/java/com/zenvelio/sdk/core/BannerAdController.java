@@ -155,7 +155,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
           @Override
           public void onFinish() {
                if (bannerView != null && bannerView.visible && bannerView.getVisibility() == View.VISIBLE) {
-                    if (NotifyCenter.getInstance().screenOff) {
+                    if (NotificationCenter.getInstance().screenOff) {
                          Util.logInfo("LOCK SCREEN");
                     } else {
                          // A separate callback, so refresh results update the view without going
@@ -177,7 +177,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
           public AdConfig createRequestParams() {
                AdConfig config = new AdConfig(Util.appContext);
                config.setAdType(ad.getWidth2());
-               config.setAdType(ad.getAdType());
+               config.setListener(ad.getAdType());
                config.setPriority(ad.getHeight2());
                config.setInterval(ad.getPlacementId());
                return config;

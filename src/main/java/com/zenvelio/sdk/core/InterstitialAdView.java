@@ -13,9 +13,9 @@ import com.zenvelio.sdk.util.Util;
 public class InterstitialAdView extends RelativeLayout {
     
     private AdWebView webView = null;
-    private AdInteractionListener adHandler = null;
+    private AdPresenter adHandler = null;
     
-    public InterstitialAdView(Context context, AdInteractionListener dataProvider) {
+    public InterstitialAdView(Context context, AdPresenter dataProvider) {
         super(context);
         // The application context keeps the WebView from holding an activity.
         webView = new AdWebView(context.getApplicationContext(), dataProvider);

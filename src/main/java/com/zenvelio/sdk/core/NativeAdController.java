@@ -146,7 +146,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
           if (response != null && !onClickClose2()) {
                Util.logInfo("popResponse!");
                this.eventListener = eventListener;
-               setState(requestState);
+               setState(requestAdState);
                onResponse(response);
           } else {
                super.setEventListener(eventListener);

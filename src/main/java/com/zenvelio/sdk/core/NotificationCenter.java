@@ -89,7 +89,8 @@ public class NotificationCenter {
             public void run() {
                 List<NotifyObserver> list = observers.get(id);
                 if (list != null) {
-                    for (NotifyObserver ob : list) {
+                    // A copy, since an observer may unregister itself in onNotify.
+                    for (NotifyObserver ob : new ArrayList<NotifyObserver>(list)) {
                         if (ob != null) {
                             ob.onNotify(id, result);
                         }

@@ -18,7 +18,7 @@ public class ReceiveAdState implements AdCommand {
         }else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
             adController.onPreloadExtra(extra);
         } else if (cmd == AdCommand.CMD_RECEIVE) {
-            adController.onReceive();
+            adController.onPreloadFailed();
         }
     }
 

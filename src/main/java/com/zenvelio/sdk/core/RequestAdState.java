@@ -12,11 +12,11 @@ public class RequestAdState implements AdCommand {
     public void handleCommand(byte cmd, Object extra) {
 
         if (cmd == AdCommand.CMD_DOWNLOADING) {
-            adController.setState(adController.idleState);
+            adController.setState(adController.receiveAdState);
             adController.preLoadAd();
 
         } else if (cmd == AdCommand.CMD_DOWNLOAD_START) {
-            adController.setState(adController.receiveAdState);
+            adController.setState(adController.idleState);
         }
     }
 

@@ -20,7 +20,7 @@ public class SplashAd implements Ad {
     public SplashAd() {
         controller = new SplashAdController(this);
         splashView = new SplashAdview(Util.appContext, controller);
-        controller.onPreloadExtra(splashView);
+        controller.setSplashView(splashView);
     }
 
     /**
@@ -32,7 +32,7 @@ public class SplashAd implements Ad {
         controller.setCached(true);
         if(!cached) {
             splashView = new SplashAdview(Util.appContext, controller);
-            controller.onPreloadExtra(splashView);
+            controller.setSplashView(splashView);
         }
     }
 
@@ -75,12 +75,12 @@ public class SplashAd implements Ad {
 
     @Override
     public int getHeight2() {
-        return Util.statusCode;
+        return Util.screenWidth;
     }
 
     @Override
     public int getPlacementId() {
-        return Util.errorCode;
+        return Util.screenHeight;
     }
 
 

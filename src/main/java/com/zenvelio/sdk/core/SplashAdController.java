@@ -79,7 +79,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
                 Util.logInfo("popResponse!");
                 this.eventListener = eventListener;
                 this.setState(requestAdState);
-                setResponse(adResponse);
+                onResponse(adResponse);
 
 
             } else {
@@ -278,7 +278,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
 
     @Override
     public void onSuccess2(String pathName) {
-        setState(idleState);
+        setState(receiveAdState);
         executeCommand(AdCommand.CMD_DOWNLOAD_FAIL, pathName);
     }
 }
