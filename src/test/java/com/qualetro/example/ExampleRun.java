@@ -1,26 +1,20 @@
 package com.qualetro.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
-
-import org.robolectric.RuntimeEnvironment;
+import static support.TestSupport.pointAt;
+import static support.TestSupport.setSimOperator;
+import static support.TestSupport.settle;
+import static support.TestSupport.startHost;
+import static support.TestSupport.table;
 
 import com.qualetro.agent.PluginAgent;
-import com.zenvelio.sdk.util.AdSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Hashtable;
 import java.util.Properties;
 
 import standin.StandInAdServer;
@@ -43,12 +37,9 @@ public class ExampleRun {
         StandInAdServer server = StandInAdServer.start(new URL(properties.getProperty("ApiHost")).getPort());
         try {
             pointAt(server);
-            Context app = RuntimeEnvironment.getApplication();
-            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                    .setSimOperator(System.getProperty("example.sim", "46001"));
+            setSimOperator(System.getProperty("example.sim", "46001"));
             System.out.println("== start: " + settings);
-            Robolectric.buildActivity(GameActivity.class,
-                    new Intent(app, GameActivity.class).putExtra(GameActivity.EXTRA_SETTINGS, settings)).setup();
+            startHost(settings);
             settle(3000);
             System.out.println("== interstitial");
             PluginAgent.getInstance().showAds(1, 0);
@@ -57,9 +48,7 @@ public class ExampleRun {
             PluginAgent.getInstance().showAds(2, 0);
             settle(7000);
             System.out.println("== pay product 001");
-            Hashtable<String, String> cpInfo = new Hashtable<String, String>();
-            cpInfo.put("productId", "001");
-            PluginAgent.getInstance().pay(1, cpInfo);
+            PluginAgent.getInstance().pay(1, table("productId", "001"));
             settle(500);
             System.out.println("== requests that reached the stand-in server");
             for (String request : server.requests()) {
@@ -67,24 +56,6 @@ public class ExampleRun {
             }
         } finally {
             server.stop();
-        }
-    }
-
-    /** Points the SDKs at the stand-in server: the zenvelio request URL and the JVM's HTTP proxy. */
-    static void pointAt(StandInAdServer server) {
-        AdSettings.REQUEST_URL = server.baseUrl() + "/ad/request";
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET",
-                "android.permission.ACCESS_WIFI_STATE");
-    }
-
-    /** Lets background work and the main looper run for about the given time. */
-    static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 }
