@@ -41,9 +41,10 @@ public class NativeAd implements Ad{
 
     @Override
     public void loadAd(AdEventListener listener) {
-        // Once a response is held, a second load is only logged and the new listener is never
-        // registered, so it gets no callbacks.
-        if(!helper.hasResponse())
+        // Once a live response is held, a second load is only logged and the new listener is
+        // never registered. An expired one goes to the controller, which asks for a new answer
+        // when idle (its view detached).
+        if(!helper.hasResponse() || checkAdIsExpire())
             helper.setEventListener(listener);
         else{
             Util.logInfo("NativeAd have been completely loaded.");
