@@ -168,7 +168,7 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 			InterfaceAppDelegate telecom = TelecomSDK.getInstance();
 			appDelegates.add(telecom);
 		}
-		if(provider == 1){
+		else if(provider == 1){
 			InterfaceAppDelegate mobilebase = MobileBaseSDK.getInstance();
 			appDelegates.add(mobilebase);
 		}
@@ -698,6 +698,7 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 			Log.e(TAG, "not found any valid pay plugin!Please check pay plugin!");
 			Hashtable<String,String> result = new Hashtable<String,String>();
 			result.put("code", String.valueOf(-1));
+			payStatus = PayStatus.PAYING;
 			onPayCallback(result);
 		}
 	}
