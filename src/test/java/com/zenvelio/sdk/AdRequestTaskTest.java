@@ -1,0 +1,95 @@
+package com.zenvelio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.app;
+import static support.TestSupport.await;
+import static support.TestSupport.startServer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+
+import com.zenvelio.sdk.ads.AdConfig;
+import com.zenvelio.sdk.ads.AdRequestTask;
+import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.core.AdRequestCallback;
+import com.zenvelio.sdk.core.AdType2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInAdServer;
+
+/** The fields an ad request sends. */
+@RunWith(RobolectricTestRunner.class)
+public class AdRequestTaskTest {
+    private StandInAdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        AdService.init(Robolectric.buildActivity(Activity.class).setup().get(), "secret", "key", "1001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void requestCarriesSlotCarrierAppAndTheLastFixWhenLocationIsOn() throws Exception {
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("310260");
+        shadowOf(app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.25);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AdService.setLocationEnable(true);
+
+        JSONObject request = request(AdType2.BANNER);
+        assertEquals("{\"ad_block_key\":9,\"adslot_type\":16,\"width\":320,\"height\":50}",
+                request.getJSONArray("adslot").getJSONObject(0).toString());
+        assertEquals(310260, request.getJSONObject("mobile").getInt("carrier_id"));
+        assertEquals(1001, request.getJSONObject("mobile").getJSONObject("mobile_app").getInt("app_id"));
+        assertEquals("{\"latitude\":31.25,\"longitude\":121.5}", request.getJSONObject("geo").toString());
+        AdService.setLocationEnable(false);
+        assertEquals("{\"latitude\":0,\"longitude\":0}", request(AdType2.NATIVEAD).getJSONObject("geo").toString());
+    }
+
+    /** Sends one request for block 9 (320 x 50) of that type and returns the JSON it sent. */
+    private JSONObject request(final AdType2 type) {
+        final List<AdResponse2> answers = new ArrayList<AdResponse2>();
+        AdRequestTask task = new AdRequestTask(new AdRequestCallback() {
+            public AdConfig createRequestParams() {
+                AdConfig config = new AdConfig(app());
+                config.setAdType(9);
+                config.setListener(type);
+                config.setPriority(320);
+                config.setInterval(50);
+                return config;
+            }
+
+            public void onRequestFailed(AdRequestTask task, int resultCode) {
+            }
+
+            public void onResponse(AdResponse2 response) {
+                answers.add(response);
+            }
+        });
+        task.execute();
+        await("the answer", 10000, () -> !answers.isEmpty());
+        return task.getRequestJson();
+    }
+}
