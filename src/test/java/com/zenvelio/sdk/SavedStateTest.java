@@ -16,6 +16,7 @@ import com.zenvelio.sdk.cache.ReportStore;
 import com.zenvelio.sdk.core.SplashAd;
 import com.zenvelio.sdk.core.SplashManager;
 import com.zenvelio.sdk.listener.SplashAdLoadedListener;
+import com.zenvelio.sdk.util.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +85,8 @@ public class SavedStateTest {
 
     @Test
     public void theReportStoreIsSavedThreeSecondsAfterTheLastAdd() {
-        init();
+        // Not AdService.init: its resend of what an earlier test left would add reports at any time.
+        Util.appContext = app();
         ReportStore.getInstance().addReport("http://a");
         tick(2000);
         ReportStore.getInstance().addReport("http://b");
