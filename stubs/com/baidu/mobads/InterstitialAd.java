@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.PlainAdView;
 
 public class InterstitialAd {
     /** A failed load answers after this delay, as a request would; BaiduAds reloads on every failure. */
@@ -57,37 +55,22 @@ public class InterstitialAd {
 
     public void showAd(Activity activity) {
         ready = false;
-        final FrameLayout adView = new FrameLayout(activity);
-        adView.setBackgroundColor(Color.DKGRAY);
-        adView.setContentDescription("baidu_interstitial_ad");
-        TextView label = new TextView(activity);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setGravity(Gravity.CENTER);
-        adView.addView(label, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView close = new TextView(activity);
-        close.setText("X");
-        close.setTextColor(Color.WHITE);
-        close.setContentDescription("baidu_interstitial_close");
-        adView.addView(close, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.END));
+        final PlainAdView adView = new PlainAdView(activity, Color.DKGRAY, "baidu_interstitial_ad",
+                "baidu_interstitial_close");
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAdClick(InterstitialAd.this);
             }
         });
-        close.setOnClickListener(new View.OnClickListener() {
+        adView.close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ViewGroup) adView.getParent()).removeView(adView);
+                adView.remove();
                 listener.onAdDismissed();
             }
         });
-        activity.addContentView(adView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        adView.showOver(activity);
         listener.onAdPresent();
     }
 }

@@ -10,17 +10,15 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.soulgame.sgsdk.tgsdklib.ad.ITGADListener;
 import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.soulgame.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 
 import java.util.HashMap;
+
+import standin.PlainAdView;
 
 public class TGSDK {
     private static final String TAG = "TGSDK";
@@ -99,26 +97,11 @@ public class TGSDK {
         }
         videoLoaded = false;
         final Handler handler = new Handler(Looper.getMainLooper());
-        final FrameLayout adView = new FrameLayout(activity);
-        adView.setBackgroundColor(Color.BLACK);
-        adView.setContentDescription("yomob_video_ad");
-        TextView label = new TextView(activity);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setGravity(Gravity.CENTER);
-        adView.addView(label, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView skip = new TextView(activity);
-        skip.setText("X");
-        skip.setTextColor(Color.WHITE);
-        skip.setContentDescription("yomob_video_skip");
-        adView.addView(skip, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.END));
+        final PlainAdView adView = new PlainAdView(activity, Color.BLACK, "yomob_video_ad", "yomob_video_skip");
         final Runnable end = new Runnable() {
             @Override
             public void run() {
-                ((ViewGroup) adView.getParent()).removeView(adView);
+                adView.remove();
                 rewardListener.onADAwardSuccess(sceneId);
                 adListener.onADComplete(sceneId);
                 adListener.onADClose(sceneId);
@@ -130,17 +113,16 @@ public class TGSDK {
                 adListener.onADClick(sceneId);
             }
         });
-        skip.setOnClickListener(new View.OnClickListener() {
+        adView.close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handler.removeCallbacks(end);
-                ((ViewGroup) adView.getParent()).removeView(adView);
+                adView.remove();
                 rewardListener.onADAwardFailed(sceneId, "skipped");
                 adListener.onADClose(sceneId);
             }
         });
-        activity.addContentView(adView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        adView.showOver(activity);
         adListener.onShowSuccess(sceneId);
         handler.postDelayed(end, VIDEO_MS);
     }

@@ -10,11 +10,9 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.PlainAdView;
 
 public class InterstitialAD {
     /** onNoAD code for a missing app or position id. */
@@ -25,7 +23,7 @@ public class InterstitialAD {
     private final String posId;
     private AbstractInterstitialADListener listener;
     private boolean loaded;
-    private View adView;
+    private PlainAdView adView;
 
     public InterstitialAD(Activity activity, String appId, String posId) {
         this.appId = appId;
@@ -57,36 +55,20 @@ public class InterstitialAD {
             return;
         }
         loaded = false;
-        FrameLayout frame = new FrameLayout(activity);
-        frame.setBackgroundColor(Color.DKGRAY);
-        frame.setContentDescription("gdt_interstitial_ad");
-        TextView label = new TextView(activity);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setGravity(Gravity.CENTER);
-        frame.addView(label, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView close = new TextView(activity);
-        close.setText("X");
-        close.setTextColor(Color.WHITE);
-        close.setContentDescription("gdt_interstitial_close");
-        frame.addView(close, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.END));
+        PlainAdView frame = new PlainAdView(activity, Color.DKGRAY, "gdt_interstitial_ad", "gdt_interstitial_close");
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onADClicked();
             }
         });
-        close.setOnClickListener(new View.OnClickListener() {
+        frame.close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closePopupWindow();
             }
         });
-        activity.addContentView(frame, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        frame.showOver(activity);
         adView = frame;
     }
 
@@ -94,7 +76,7 @@ public class InterstitialAD {
         if (adView == null) {
             return;
         }
-        ((ViewGroup) adView.getParent()).removeView(adView);
+        adView.remove();
         adView = null;
         listener.onADClosed();
     }
