@@ -59,8 +59,9 @@ public class StandInAdServer {
         return new ArrayList<String>(requests);
     }
 
+    /** Lets an exchange under way finish (up to a second): a client cut off mid-answer would wait out its timeout. */
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 
     private void handle(HttpExchange ex) throws IOException {
