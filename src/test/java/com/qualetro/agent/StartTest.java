@@ -5,36 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static support.TestSupport.await;
 import static support.TestSupport.settingsFile;
 import static support.TestSupport.startHost;
-import static support.TestSupport.startServer;
 
 import com.qualetro.sdk.ApiAds;
 import com.qualetro.sdk.gdt.GDTAds;
 import com.qualetro.sdk.yomob.YomobAds;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** The example host, given a settings file, registers the enabled plug-ins and asks for the splash ad. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private StandInAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends ServerTest {
 
     @Test
     public void hostRegistersEnabledPluginsAndAsksForTheSplash() throws Exception {

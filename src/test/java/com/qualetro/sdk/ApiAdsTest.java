@@ -11,7 +11,6 @@ import static support.TestSupport.idle;
 import static support.TestSupport.js;
 import static support.TestSupport.settingsFile;
 import static support.TestSupport.startHost;
-import static support.TestSupport.startServer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,8 +26,6 @@ import android.widget.ImageView;
 import com.qualetro.agent.PluginAgent;
 import com.qualetro.libapiad.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** API ads from the host named by ApiHost: request, overlay, notify URLs, close, tap. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiAdsTest {
-    private StandInAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ApiAdsTest extends ServerTest {
 
     private Activity host(String platform) throws Exception {
         return startHost(settingsFile("ApiAdsEnable=1", "ApiHost=" + server.baseUrl() + "/requestAd",

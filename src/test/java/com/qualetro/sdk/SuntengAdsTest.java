@@ -10,7 +10,6 @@ import static support.TestSupport.idle;
 import static support.TestSupport.js;
 import static support.TestSupport.settingsFile;
 import static support.TestSupport.startHost;
-import static support.TestSupport.startServer;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,6 @@ import com.qualetro.agent.PluginAgent;
 import com.qualetro.sdk.sunteng.SuntengAds;
 import com.zenvelio.sdk.activity.InterstitialActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** Job 12: the Sunteng interstitial, configured by the game's settings, loads, shows, is clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
-public class SuntengAdsTest {
-    private StandInAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SuntengAdsTest extends ServerTest {
 
     @Test
     public void readyOnLoadThenDisplayedClickedClosed() throws Exception {

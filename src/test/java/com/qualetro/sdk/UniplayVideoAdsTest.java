@@ -4,33 +4,18 @@ import static support.TestSupport.await;
 import static support.TestSupport.js;
 import static support.TestSupport.settingsFile;
 import static support.TestSupport.startHost;
-import static support.TestSupport.startServer;
 
 import com.qualetro.agent.PluginAgent;
 import com.qualetro.sdk.uniplay.UniplayVideoAds;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** Job 11: the game shows a Uniplay video, played through the valrizo AdSDK with the config from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class UniplayVideoAdsTest {
-    private StandInAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UniplayVideoAdsTest extends ServerTest {
 
     private boolean tracked(String iact) {
         return server.requests().stream().anyMatch(r -> r.startsWith("GET http://api.videoads.example/video/rpt.php?act=play&")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.app;
 import static support.TestSupport.await;
-import static support.TestSupport.startServer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.zenvelio.sdk.core.AdRequestCallback;
 import com.zenvelio.sdk.core.AdType2;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,23 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** The fields an ad request sends. */
 @RunWith(RobolectricTestRunner.class)
-public class AdRequestTaskTest {
-    private StandInAdServer server;
+public class AdRequestTaskTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         AdService.init(Robolectric.buildActivity(Activity.class).setup().get(), "secret", "key", "1001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static support.TestSupport.app;
 import static support.TestSupport.await;
 import static support.TestSupport.idle;
 import static support.TestSupport.settle;
-import static support.TestSupport.startServer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.webkit.WebView;
 import com.zenvelio.sdk.core.BannerAdView;
 import com.zenvelio.sdk.listener.BannerAdListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,26 +28,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** Job 17: a BannerAdView loads and shows itself, reports, and refreshes on its timer. */
 @RunWith(RobolectricTestRunner.class)
-public class BannerAdTest {
-    private StandInAdServer server;
+public class BannerAdTest extends ServerTest {
     private Activity activity;
     private final List<String> events = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdService.init(activity, "publisher", "key", "1001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BannerAdView banner(int placementId) {

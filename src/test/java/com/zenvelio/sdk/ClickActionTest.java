@@ -32,7 +32,6 @@ import com.zenvelio.sdk.activity.BrowserAdActivity;
 import com.zenvelio.sdk.core.InterstitialAd;
 import com.zenvelio.sdk.listener.InterstitialAdLoadedListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,25 +45,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInAdServer;
 import support.TestSupport;
+import support.ServerTest;
 
 /** What a tap on an ad does: the in-app browser, APK download and install, the install report, app launch. */
 @RunWith(RobolectricTestRunner.class)
-public class ClickActionTest {
+public class ClickActionTest extends ServerTest {
     private static final String APK = "application/vnd.android.package-archive";
-    private StandInAdServer server;
     private final List<String> events = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AdService.init(Robolectric.buildActivity(Activity.class).setup().get(), "publisher", "key", "1001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void useWifi(boolean wifi) {

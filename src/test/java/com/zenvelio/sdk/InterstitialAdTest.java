@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.app;
 import static support.TestSupport.await;
-import static support.TestSupport.startServer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +21,6 @@ import com.zenvelio.sdk.core.InterstitialAd;
 import com.zenvelio.sdk.listener.AdDisplayListener;
 import com.zenvelio.sdk.listener.InterstitialAdLoadedListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,25 +33,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** Job 16: an interstitial loads its page, shows in InterstitialActivity, is clicked and closed; failed loads. */
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAdTest {
+public class InterstitialAdTest extends ServerTest {
     private static final String NETWORK_STATE = "android.permission.ACCESS_NETWORK_STATE";
     private final List<String> events = new ArrayList<String>();
-    private StandInAdServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         AdService.init(Robolectric.buildActivity(Activity.class).setup().get(), "pub", "key", "1001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

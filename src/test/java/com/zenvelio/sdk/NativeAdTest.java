@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.app;
 import static support.TestSupport.await;
-import static support.TestSupport.startServer;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.zenvelio.sdk.core.NativeImageImpl;
 import com.zenvelio.sdk.listener.NativeAdLoadedListener;
 import com.zenvelio.sdk.util.Util;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +36,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** Job 18: native ads load with their images, show, take taps and expire; the manager loads a batch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.zenvelio.sdk") // the SDK reads the test clock, so an answer can expire
-public class NativeAdTest {
-    private StandInAdServer server;
+public class NativeAdTest extends ServerTest {
     private Activity activity;
     private final List<String> events = new ArrayList<String>();
     private final NativeAdLoadedListener listener = new NativeAdLoadedListener() {
@@ -55,14 +51,8 @@ public class NativeAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdService.init(activity, "publisher", "key", "1001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private NativeAd loaded(int placementId) {

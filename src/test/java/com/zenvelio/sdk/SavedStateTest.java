@@ -20,8 +20,6 @@ import com.zenvelio.sdk.util.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +31,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import standin.StandInAdServer;
 import support.TestSupport;
+import support.ServerTest;
 
 /** What the SDK keeps on disk for its next start: failed reports (ReportStore) and splash ads (PersistentAdQueue). */
 @RunWith(RobolectricTestRunner.class)
-public class SavedStateTest {
-    private StandInAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SavedStateTest extends ServerTest {
 
     private static SharedPreferences prefs(String name) {
         return app().getSharedPreferences(name, 0);

@@ -23,7 +23,6 @@ import com.zenvelio.sdk.listener.AdDisplayListener;
 import com.zenvelio.sdk.listener.ISplashListener;
 import com.zenvelio.sdk.listener.SplashAdLoadedListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +36,15 @@ import java.util.List;
 
 import standin.StandInAdServer;
 import support.TestSupport;
+import support.ServerTest;
 
 /** Splash ads: load, show with countdown and skip, close, and the next ad preloaded and cached. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-    private StandInAdServer server;
+public class SplashTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         AdService.init(Robolectric.buildActivity(Activity.class).setup().get(), "publisher", "key", "1001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** As an app does: loads a splash, shows it when received, and starts the SplashActivity it asks for. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.app;
 import static support.TestSupport.await;
 import static support.TestSupport.idle;
-import static support.TestSupport.startServer;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -15,7 +14,6 @@ import android.telephony.TelephonyManager;
 
 import com.uniplay.adsdk.DeviceInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +27,16 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-
-import standin.StandInAdServer;
+import support.ServerTest;
 
 /** AdSDK's rules. All tests share the one AdSDK; each starts from an empty load list and error count. */
 @RunWith(RobolectricTestRunner.class)
-public class AdSDKTest {
+public class AdSDKTest extends ServerTest {
     private static final int MSG_ROLL = 257;
-    private StandInAdServer server;
     private final AdSDK sdk = AdSDK.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         // The cached config of app id "Cached App" (kept under the lower-cased id without spaces).
         try (Writer out = new FileWriter(new File(app().getFilesDir(), "cachedapp"))) {
             out.write("{\"res\":0,\"body\":{\"p1\":{\"disable\":0,\"adcontent\":{\"wanzhuan\":20,\"vungle\":30}},"
@@ -56,11 +51,6 @@ public class AdSDKTest {
         sdk.handler.removeCallbacksAndMessages(null);
         this.<Collection<?>>internal("loadList").clear();
         this.<Map<?, ?>>internal("errorMap").clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @SuppressWarnings("unchecked")
