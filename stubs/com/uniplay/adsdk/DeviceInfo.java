@@ -8,7 +8,6 @@ import android.provider.Settings;
 
 import com.uniplay.adsdk.utils.SDKLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,13 +48,7 @@ public class DeviceInfo {
         try {
             InputStream in = new FileInputStream(file);
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                return out.toString("UTF-8");
+                return (String) new ClickParser().parse(in);
             } finally {
                 in.close();
             }
