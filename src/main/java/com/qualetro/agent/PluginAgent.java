@@ -185,6 +185,9 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		adsProb = new ArrayList<AdsProb>();
 		videoAdsProb = new ArrayList<AdsProb>();
 		splashAdsProb = new ArrayList<AdsProb>();
+		totalProb = 0;
+		totalVideoProb = 0;
+		totalSplashProb = 0;
 		
 		ads = new ArrayList<InterfaceAds>();
 		videoAds = new ArrayList<InterfaceAds>();

@@ -6,6 +6,8 @@ import static support.TestSupport.*;
 import android.app.Activity;
 import android.view.View;
 
+import com.qualetro.sdk.AdViews;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,19 @@ public class AdsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aSecondInitWeighsThePluginsAfresh() throws Exception {
+        startHost(settingsFile("ApiAdsEnable=0", "BaiduEnable=0", "GdtEnable=0", "MIEnable=1", "MIProb=1000000",
+                "MIAppId=app", "MIPositionId=inter", "MISplashPositionId=splash", "MISplashProb=0"));
+        // The game recreated in the same process: MI weighs nothing now, so the ready GDT is always picked.
+        Activity host = startHost(settingsFile("MIProb=0", "GdtEnable=1", "GdtProb=100", "GdtAppId=app",
+                "GdtPositionId=pos")).get();
+        idle();
+        PluginAgent.getInstance().showAds(1, 0);
+        idle();
+        assertNotNull(AdViews.find(host.findViewById(android.R.id.content), "gdt_interstitial_ad"));
     }
 
     @Test

@@ -30,7 +30,10 @@ import android.widget.ImageView;
 
 import com.zenvelio.sdk.activity.BrowserAdActivity;
 import com.zenvelio.sdk.core.InterstitialAd;
+import com.zenvelio.sdk.core.NativeAd;
+import com.zenvelio.sdk.core.NativeAdView;
 import com.zenvelio.sdk.listener.InterstitialAdLoadedListener;
+import com.zenvelio.sdk.listener.NativeAdLoadedListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +125,27 @@ public class ClickActionTest extends ServerTest {
         tapSplash(1011);
         assertEquals("com.example.promoted", started().getComponent().getPackageName());
         awaitReport("GET /report?event=3&slot=1011");
+    }
+
+    @Test
+    public void offWifiANativeDownloadAdAsksFirstToo() {
+        useWifi(false);
+        NativeAd ad = new NativeAd();
+        ad.setPlacementId(301);
+        ad.loadAd(new NativeAdLoadedListener() {
+            public void onReceiveAd(NativeAd loaded) { events.add("received"); }
+            public void onFailedToReceiveAd(int placementId, int code) { events.add("failed " + code); }
+        });
+        await("the native ad", 10000, () -> !events.isEmpty());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdView view = new NativeAdView(activity);
+        ad.registerView(view);
+        activity.setContentView(view);
+        awaitReport("GET /report?event=5&slot=301");
+        view.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(APK, nextStarted().getType());
+        assertEquals(1, count(server, "GET /apk/301.apk"));
     }
 
     @Test

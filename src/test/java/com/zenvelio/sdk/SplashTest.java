@@ -1,6 +1,7 @@
 package com.zenvelio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,24 @@ public class SplashTest extends ServerTest {
         assertEquals(2, count(server, "POST /ad/request"));
         showSplash(1000, events);
         assertEquals(2, count(server, "POST /ad/request"));
+    }
+
+    @Test
+    public void aSkippedSplashStopsCountingSoTheNextKeepsItsTime() {
+        while (SplashManager.getIns().pollContext() != null) {
+            // a splash host that another test left open
+        }
+        List<String> events = new ArrayList<String>();
+        ActivityController<SplashActivity> first = showSplash(1000, events);
+        View skip = first.get().findViewById(1);
+        await("skip allowed", 5000, () -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+        first.pause().stop().destroy();
+        SplashActivity second = showSplash(1000, events).get();
+        tick(3000); // past what was left of the first splash's countdown
+        assertFalse(second.isFinishing());
+        tick(3000);
+        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -176,12 +176,12 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
                 lastRation = getPlayRation();
                 if (lastRation != null){
                     this.midListener = adSDKVideoPlayListener;
-                    SDKAdapter.playVideoAd(context, lastRation, AdSDK.this);
                     lastTimeStamp = System.currentTimeMillis();
                     adplaceId = adPlaceID;
                     String lastUrl = BuildUrl.buildParams(context, lastRation.name, appid, SDKUtil.vs, "", adplaceId, lastTimeStamp);
                     HttpUtil.AddTaskToQueueHead(SDKUtil.PLAY_URL + lastUrl, MSG_ROLL, new ClickParser(), this);
                     this.playIdMap.put(Integer.valueOf(lastRation.type), Long.valueOf(lastTimeStamp));
+                    SDKAdapter.playVideoAd(context, lastRation, AdSDK.this);
                 }else{
                     isCanshow = false;
                 }

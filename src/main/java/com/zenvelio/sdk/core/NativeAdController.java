@@ -40,6 +40,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      public void setNativeView(NativeAdView view) {
           nativeView = view;
           if (nativeView != null) {
+               setContext(nativeView.getContext());
                nativeView.setNativeAdListener(this);
                nativeView.setOnClickListener(nativeView);
           } else {

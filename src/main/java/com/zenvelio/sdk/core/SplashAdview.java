@@ -168,6 +168,7 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(countdownTask);
         if (listener != null)
             listener.onDetachedFromWindow();
     }

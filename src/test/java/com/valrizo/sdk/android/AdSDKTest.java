@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.uniplay.adsdk.DeviceInfo;
+import com.vungle.publisher.VunglePub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,12 +123,20 @@ public class AdSDKTest extends ServerTest {
         assertEquals("success, failed, close", "[0, 1, 0]", Arrays.toString(results));
         await("the failed play tracked", 5000, () -> tracked("wanzhuan", "&iact=vi&time="));
 
+        // Vungle has nothing playable: it fails at once, tracked with this play's ids, and frees the next play.
+        reset();
+        VunglePub.getInstance().init(app(), "");
+        sdk.onPreloadComplete(ration(4, "vungle"));
+        sdk.playVideoAd("place-9", listener);
+        assertEquals("success, failed, close", "[0, 2, 0]", Arrays.toString(results));
+        await("the failed Vungle play tracked", 5000, () -> tracked("vungle", "&iact=vi&time="));
+
         reset();
         SDKAdapter.preloadAd(app(), ration(4, "vungle"), sdk);
         assertTrue(sdk.canShow("place-9"));
         sdk.playVideoAd("place-9", listener);
         await("the Vungle video played", 5000, () -> results[0] == 1);
-        assertEquals("success, failed, close", "[1, 1, 0]", Arrays.toString(results));
+        assertEquals("success, failed, close", "[1, 2, 0]", Arrays.toString(results));
         await("the Vungle play tracked", 5000, () -> tracked("vungle", "&iact=vs&") && tracked("vungle", "&iact=ve&"));
     }
 
