@@ -9,8 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * The plain ad view that the ad network stand-ins (Baidu, GDT, Yomob) lay over the activity: a frame
- * saying "Ad" with an "X" close control at its top end, each with a content description to find it by.
+ * The plain ad view that the ad network stand-ins (Baidu, GDT, Yomob, MI interstitial) lay over the
+ * activity: a frame saying "Ad" with an "X" close control at its top end, each with a content
+ * description to find it by.
  */
 public class PlainAdView extends FrameLayout {
     public final TextView close;

@@ -1,6 +1,7 @@
 package com.qualetro.sdk.mi;
 
 import static com.qualetro.sdk.AdViews.callback;
+import static com.qualetro.sdk.AdViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,11 +54,11 @@ public class MiAdsTest {
 
         View decor = host.getWindow().getDecorView();
         PluginAgent.getInstance().showAds(1, 0);
-        decor.findViewWithTag("mi_interstitial_ad").performClick();
-        decor.findViewWithTag("mi_interstitial_close").performClick();
-        assertNull(decor.findViewWithTag("mi_interstitial_ad"));
+        find(decor, "mi_interstitial_ad").performClick();
+        find(decor, "mi_interstitial_close").performClick();
+        assertNull(find(decor, "mi_interstitial_ad"));
         PluginAgent.getInstance().showAds(1, 0); // requests a new ad and shows it
-        assertNotNull(decor.findViewWithTag("mi_interstitial_ad"));
+        assertNotNull(find(decor, "mi_interstitial_ad"));
         idle();
         assertEquals(Arrays.asList(callback(2), callback(2), callback(0)), js());
     }
@@ -71,7 +72,7 @@ public class MiAdsTest {
         mi.setAdsDelegate(PluginAgent.getInstance());
         assertTrue(mi.isReady());
         mi.showAds(null, 0);
-        assertNull(host.getWindow().getDecorView().findViewWithTag("mi_interstitial_ad"));
+        assertNull(find(host.getWindow().getDecorView(), "mi_interstitial_ad"));
         mi.listener.onAdEvent(new AdEvent(3));
 
         MISplashAds splash = new MISplashAds();
