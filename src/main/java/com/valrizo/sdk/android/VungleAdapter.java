@@ -121,9 +121,11 @@ public class VungleAdapter extends SDKAdapter implements EventListener {
 
 	@Override
 	public void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-		// Success is reported whatever the two flags say; no close callback is sent.
-		if (this.adSDKVideoPlayListener != null)
+		// Success only for a view that Vungle counts as watched; no close callback is sent.
+		if (this.adSDKVideoPlayListener != null && wasSuccessfulView)
 			this.adSDKVideoPlayListener.onVideoPlaySuccess(this.ration);
+		else if (this.adSDKVideoPlayListener != null)
+			this.adSDKVideoPlayListener.onVideoPlayFailed(this.ration);
 	}
 
 	@Override

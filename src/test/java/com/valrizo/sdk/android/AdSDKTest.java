@@ -138,6 +138,10 @@ public class AdSDKTest extends ServerTest {
         await("the Vungle video played", 5000, () -> results[0] == 1);
         assertEquals("success, failed, close", "[1, 2, 0]", Arrays.toString(results));
         await("the Vungle play tracked", 5000, () -> tracked("vungle", "&iact=vs&") && tracked("vungle", "&iact=ve&"));
+
+        // Vungle tells of a video the user skipped: no reward.
+        new VungleAdapter(app(), ration(4, "vungle")).onAdEnd(false, false);
+        assertEquals("success, failed, close", "[1, 3, 0]", Arrays.toString(results));
     }
 
     private boolean tracked(String vender, String iact) {
