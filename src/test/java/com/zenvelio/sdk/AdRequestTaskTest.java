@@ -1,6 +1,7 @@
 package com.zenvelio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.app;
 import static support.TestSupport.await;
@@ -16,6 +17,7 @@ import com.zenvelio.sdk.ads.AdRequestTask;
 import com.zenvelio.sdk.ads.AdResponse2;
 import com.zenvelio.sdk.core.AdRequestCallback;
 import com.zenvelio.sdk.core.AdType2;
+import com.zenvelio.sdk.util.AdSettings;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,6 +58,8 @@ public class AdRequestTaskTest extends ServerTest {
         assertEquals("{\"latitude\":31.25,\"longitude\":121.5}", request.getJSONObject("geo").toString());
         AdService.setLocationEnable(false);
         assertEquals("{\"latitude\":0,\"longitude\":0}", request(AdType2.NATIVEAD).getJSONObject("geo").toString());
+        AdSettings.getInstance().testMode = true;
+        assertTrue(request(AdType2.NATIVEAD).getBoolean("is_test"));
     }
 
     /** Sends one request for block 9 (320 x 50) of that type and returns the JSON it sent. */

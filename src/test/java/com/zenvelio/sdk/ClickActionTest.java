@@ -5,6 +5,7 @@ import static com.zenvelio.sdk.SplashTest.nextStarted;
 import static android.net.ConnectivityManager.TYPE_MOBILE;
 import static android.net.ConnectivityManager.TYPE_WIFI;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,22 +30,33 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.zenvelio.sdk.activity.BrowserAdActivity;
+import com.zenvelio.sdk.ads.AdSlotInfo;
+import com.zenvelio.sdk.ads.ApkDownloadCallback;
+import com.zenvelio.sdk.ads.ApkDownloader;
 import com.zenvelio.sdk.core.InterstitialAd;
 import com.zenvelio.sdk.core.NativeAd;
 import com.zenvelio.sdk.core.NativeAdView;
 import com.zenvelio.sdk.listener.InterstitialAdLoadedListener;
 import com.zenvelio.sdk.listener.NativeAdLoadedListener;
+import com.zenvelio.sdk.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +174,45 @@ public class ClickActionTest extends ServerTest {
         toolbar.getChildAt(1).performClick();
         assertTrue(browser.isFinishing());
         awaitReport("GET /report?event=8&slot=1000");
+    }
+
+    @Test
+    public void aBrowserRotatedBeforeItsCloseStillReportsTheClose() {
+        tapSplash(1000);
+        ActivityController<BrowserAdActivity> browser = Robolectric.buildActivity(BrowserAdActivity.class, nextStarted()).setup();
+        browser.recreate();
+        ViewGroup root = (ViewGroup) ((ViewGroup) browser.get().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        awaitReport("GET /report?event=8&slot=1000");
+    }
+
+    @Test
+    public void aDownloadCutOffFailsAndLeavesNoApkForTheNextTry() throws Exception {
+        ServerSocket cut = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket socket = cut.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                socket.getOutputStream().write(
+                        "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\npart.\r\n".getBytes("UTF-8"));
+            } catch (IOException e) {
+                // the download fails all the same
+            }
+        }).start();
+        String url = "http://127.0.0.1:" + cut.getLocalPort() + "/cut.apk";
+        ApkDownloader downloader = new ApkDownloader(new ApkDownloadCallback() {
+            public void onSuccess(String u) { events.add("success"); }
+            public void onFailure(String u) { events.add("failure"); }
+        });
+        downloader.setListener(new AdSlotInfo());
+        downloader.setUrl(url);
+        downloader.start();
+        await("the download", 10000, () -> !events.isEmpty());
+        cut.close();
+        assertEquals("[failure]", events.toString());
+        assertFalse(new File(Util.getRootPath(), url.hashCode() + ".apk").exists());
     }
 
     @Test

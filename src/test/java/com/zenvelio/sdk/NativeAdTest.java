@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.zenvelio.sdk.ads.AdSlotInfo;
+import com.zenvelio.sdk.ads.ImageCallback;
+import com.zenvelio.sdk.ads.ImageDownloader;
 import com.zenvelio.sdk.core.NativeAd;
 import com.zenvelio.sdk.core.NativeAdView;
 import com.zenvelio.sdk.core.NativeAdsManager;
@@ -125,6 +128,17 @@ public class NativeAdTest extends ServerTest {
         assertTrue(new File(Util.getRootPath(), image.hashCode() + ".png.temp").mkdirs());
         loaded(304);
         assertEquals("[failed 304 " + AdService.CODE_PRELOAD_FAILED + "]", events.toString());
+    }
+
+    @Test
+    public void anImageDownloadWithNothingToFetchAnswersAtOnce() {
+        ImageDownloader downloader = new ImageDownloader(new ImageCallback() {
+            public void onSuccess2(String url) { events.add("success"); }
+            public void onFailure2(String url) { events.add("failure"); }
+        });
+        downloader.setListener(new AdSlotInfo());
+        downloader.start();
+        assertEquals("[success]", events.toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.zenvelio.sdk.SplashTest.count;
 import static com.zenvelio.sdk.SplashTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static support.TestSupport.app;
 import static support.TestSupport.await;
 
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 
 import com.zenvelio.sdk.ads.AdResponse2;
 import com.zenvelio.sdk.ads.ReportTask;
+import com.zenvelio.sdk.cache.PersistentAdQueue;
 import com.zenvelio.sdk.cache.ReportStore;
 import com.zenvelio.sdk.core.SplashAd;
 import com.zenvelio.sdk.core.SplashManager;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -83,6 +86,17 @@ public class SavedStateTest extends ServerTest {
         assertEquals(ReportStore.getInstance().getReports(), prefs("sunteng_video_file").getStringSet("report", null));
     }
 
+    @Test
+    public void reportsAddedBeforeTheStoredOnesAreLoadedAreKept() {
+        Util.appContext = app();
+        prefs("sunteng_video_file").edit().putStringSet("report", Collections.singleton("http://saved")).commit();
+        ReportStore.getInstance().addReport("http://new");
+        ReportStore.getInstance().loadFromDisk();
+        assertTrue(ReportStore.getInstance().getReports().containsAll(Arrays.asList("http://saved", "http://new")));
+        ReportStore.getInstance().removeReport("http://saved");
+        ReportStore.getInstance().removeReport("http://new");
+    }
+
     private JSONObject savedSplash(String id, long minutesAgo) throws Exception {
         JSONObject ad = new JSONObject().put("adslot_id", 1000).put("expired", 30).put("control", 1)
                 .put("resource", server.baseUrl() + "/img/ad.png?slot=" + id);
@@ -110,5 +124,23 @@ public class SavedStateTest extends ServerTest {
         assertEquals(1, count(server, "POST /ad/request"));
         assertEquals(1, count(server, "GET /img/ad.png?slot=disk"));
         assertEquals(0, count(server, "GET /img/ad.png?slot=old"));
+    }
+
+    @Test
+    public void aSplashCachedBeforeAnyLoadJoinsTheSavedOnes() throws Exception {
+        init();
+        prefs("sunteng_model_name").edit().putString("sunteng_ad",
+                new JSONArray().put(savedSplash("disk", 1)).toString()).commit();
+        newProcessQueue();
+        PersistentAdQueue.getInstance().offer(new AdResponse2(savedSplash("next", 0).getString("response"), 0));
+        String saved = prefs("sunteng_model_name").getString("sunteng_ad", "");
+        newProcessQueue();
+        assertTrue(saved, saved.contains("slot=disk") && saved.contains("slot=next"));
+    }
+
+    /** The splash queue as a new process finds it, with nothing read from disk yet. */
+    private static void newProcessQueue() {
+        ReflectionHelpers.setStaticField(PersistentAdQueue.class, "dataLoaded", false);
+        ((List<?>) ReflectionHelpers.getField(PersistentAdQueue.getInstance(), "entries")).clear();
     }
 }

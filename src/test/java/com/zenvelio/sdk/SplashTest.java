@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvelio.sdk.activity.SplashActivity;
+import com.zenvelio.sdk.cache.PersistentAdQueue;
 import com.zenvelio.sdk.core.SplashAd;
 import com.zenvelio.sdk.core.SplashAdview;
 import com.zenvelio.sdk.core.SplashManager;
@@ -97,6 +98,17 @@ public class SplashTest extends ServerTest {
         assertEquals(2, count(server, "POST /ad/request"));
         showSplash(1000, events);
         assertEquals(2, count(server, "POST /ad/request"));
+    }
+
+    @Test
+    public void aSplashRecreatedAfterARotationClosesInsteadOfStayingBlank() {
+        List<String> events = new ArrayList<String>();
+        ActivityController<SplashActivity> splash = showSplash(1000, events);
+        splash.recreate();
+        assertTrue(splash.get().isFinishing());
+        assertEquals("[received, displayed, closed]", events.toString());
+        // the next ad, cached at the close, is not left to the next test
+        await("the next ad cached", 10000, () -> PersistentAdQueue.getInstance().poll() != null);
     }
 
     @Test

@@ -35,7 +35,8 @@ public class BrowserAdActivity extends Activity {
      */
     public static String targetUrl = "";
     /**
-     * Cleared in onDestroy, so it must be set again before each launch.
+     * Cleared in onDestroy (unless the activity is recreated for a configuration change), so it
+     * must be set again before each launch.
      */
     public static IBrowserListener browserListener = null;
     
@@ -168,8 +169,11 @@ public class BrowserAdActivity extends Activity {
             webView = null;
         }
         
-        // The static reference is dropped so a later launch does not reuse this listener.
-        browserListener = null;
+        // The static reference is dropped so a later launch does not reuse this listener. It is
+        // kept when the activity is recreated for a configuration change.
+        if(!isChangingConfigurations()) {
+            browserListener = null;
+        }
         super.onDestroy();
     };
     

@@ -34,6 +34,7 @@ public class SplashActivity extends Activity {
         if(splashAd != null) {
             splashAd.setContext(this);
         } else {
+            finish();
             return;
         }
         

@@ -438,7 +438,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
         root.put("sdk_version", "2.0.4");
 
         if (AdSettings.getInstance().testMode) {
-            root.put("is_test", false);
+            root.put("is_test", true);
         }
 
         if (!TextUtils.isEmpty(this.userAgent)) {
@@ -572,7 +572,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
             Util.logInfo("PostContent " + PostContent);
 
             connection.setRequestProperty(
-                    "Content-Length", String.valueOf(PostContent.length()));
+                    "Content-Length", String.valueOf(PostContent.getBytes("UTF-8").length));
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             connection.setRequestProperty("User-Agent", AdSettings.getInstance().userAgent);
             connection.connect();

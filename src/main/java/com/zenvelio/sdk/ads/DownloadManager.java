@@ -120,7 +120,7 @@ public class DownloadManager {
 		for(DownloadTask item : tasks) {
 			if (task.getUrl().equals(item.getUrl())) {
 				// an apk task with the same url only counts while it is still active
-				if (task instanceof ApkDownloadTask) {
+				if (item instanceof ApkDownloadTask) {
 					ApkDownloadTask apkTask = (ApkDownloadTask)item;
 					return apkTask.isActive(apkTask.getStatus()); 
 				}
@@ -159,7 +159,9 @@ public class DownloadManager {
 			if (list != null) {
 				for (DownloadListener item : list) {
 					if (item != null) {
-						renameTempFile(path);
+						if (Boolean.TRUE.equals(response)) {
+							renameTempFile(path);
+						}
 						item.onDownloadNotify(url, response);
 					}
 				}

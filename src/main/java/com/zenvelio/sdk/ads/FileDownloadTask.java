@@ -33,6 +33,7 @@ public class FileDownloadTask extends BaseTask<Void, Void, Boolean> implements D
         boolean ret = true;
         Util.logInfo("download：" + url);
         HttpURLConnection urlConn = null;
+        OutputStream output = null;
         try {
             URL u = new URL(url);
             urlConn = (HttpURLConnection)u.openConnection();
@@ -53,14 +54,13 @@ public class FileDownloadTask extends BaseTask<Void, Void, Boolean> implements D
             InputStream in = urlConn.getInputStream();
             byte[] buf = new byte[8192];
             int count = 0;
-            OutputStream output = Util.createCacheStream(path);
+            output = Util.createCacheStream(path);
             do {
                 count = in.read(buf);
                 if (count > 0) {
                     output.write(buf, 0, count);
                 }
             } while (count > 0);
-            Util.closeQuietly(output);
         } catch (MalformedURLException e) {
         	Util.logInfo(" String convert to URL exception");
             ret = false;
@@ -68,6 +68,7 @@ public class FileDownloadTask extends BaseTask<Void, Void, Boolean> implements D
         	Util.logInfo("download exception: " + e.toString());
             ret = false;
         } finally {
+            Util.closeQuietly(output);
             if (urlConn != null) {
                 urlConn.disconnect();
             }

@@ -101,6 +101,7 @@ public class ImageDownloader implements DownloadManager.DownloadListener {
 			status.setStatus(DownloadStatus.STATUS_SUCCESS);
 			status.setFinished(true);
 			Util.logInfo("no need to download any image!");
+			notifyResult("");
 		}
 	}
 

@@ -285,7 +285,7 @@ public class ReportTask extends BaseTask<Void, Integer, Void> {
 				connection.setConnectTimeout(timeout);
 
 				timeout = 30 * 1000;
-				connection.setConnectTimeout(timeout);
+				connection.setReadTimeout(timeout);
 
 				connection.setUseCaches(false);
 				connection.setInstanceFollowRedirects(true);

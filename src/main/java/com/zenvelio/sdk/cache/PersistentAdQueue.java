@@ -38,8 +38,8 @@ public class PersistentAdQueue {
     }
     
     public AdResponse2 poll() {
-        // Only the first poll that finds the queue empty reads from disk. Later polls on an empty
-        // queue return null without reading again.
+        // Only the first poll or offer reads from disk. Later polls on an empty queue return null
+        // without reading again.
         if(entries.isEmpty() && !dataLoaded) {
             loadFromDisk();
         }
@@ -61,11 +61,14 @@ public class PersistentAdQueue {
     }
     
     public boolean offer(AdResponse2 data) {
+        if(!dataLoaded) {
+            loadFromDisk();
+        }
         // An item equal to one already queued is ignored, and nothing is written.
         if(!entries.contains(data)) {
             entries.addLast(data);
             saveToDisk();
-            return false;
+            return true;
         }
         return false;
     }

@@ -81,7 +81,7 @@ public class ReportStore {
             // reach disk again at the next save.
             Set<String> tempReports = prefs.getStringSet(REPORT_KEY, null);
             if(tempReports != null) {
-                reports = tempReports;
+                reports.addAll(tempReports);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove(REPORT_KEY);
                 editor.commit();
@@ -103,8 +103,10 @@ public class ReportStore {
     public void removeReport(String url) {
         // Removal schedules no save. The disk copy only changes at the next save started by an
         // add.
-        if(reports.contains(url)) {
-            reports.remove(url);
+        synchronized (reports) {
+            if(reports.contains(url)) {
+                reports.remove(url);
+            }
         }
     }
 }
