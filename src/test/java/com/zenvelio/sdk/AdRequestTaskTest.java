@@ -17,7 +17,14 @@ import com.zenvelio.sdk.ads.AdRequestTask;
 import com.zenvelio.sdk.ads.AdResponse2;
 import com.zenvelio.sdk.core.AdRequestCallback;
 import com.zenvelio.sdk.core.AdType2;
+import com.zenvelio.sdk.core.BannerAd;
+import com.zenvelio.sdk.core.BannerAdController;
+import com.zenvelio.sdk.core.InterstitialAd;
+import com.zenvelio.sdk.core.NativeAd;
+import com.zenvelio.sdk.core.NativeAdView;
+import com.zenvelio.sdk.core.SplashAd;
 import com.zenvelio.sdk.util.AdSettings;
+import com.zenvelio.sdk.util.Util;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -60,6 +67,32 @@ public class AdRequestTaskTest extends ServerTest {
         assertEquals("{\"latitude\":0,\"longitude\":0}", request(AdType2.NATIVEAD).getJSONObject("geo").toString());
         AdSettings.getInstance().testMode = true;
         assertTrue(request(AdType2.NATIVEAD).getBoolean("is_test"));
+        AdSettings.getInstance().testMode = false;
+    }
+
+    @Test
+    public void eachAdGivesBackThePlacementAndSizeThatItsRequestsSend() throws Exception {
+        BannerAd banner = new BannerAd(9, 320, 50);
+        NativeAd nativeAd = new NativeAd();
+        NativeAdView view = new NativeAdView(app());
+        view.layout(0, 0, 300, 100);
+        nativeAd.registerView(view);
+        String got = "";
+        for (Ad ad : new Ad[] {banner, new InterstitialAd(), new SplashAd(), nativeAd}) {
+            ad.setPlacementId(9);
+            got += ad.getPlacementId() + " " + ad.getWidth2() + "x" + ad.getHeight2() + ", ";
+        }
+        String screen = Util.screenWidth + "x" + Util.screenHeight;
+        assertEquals("9 320x50, 9 " + screen + ", 9 " + screen + ", 9 300x100, ", got);
+
+        BannerAdController controller = banner.getController();
+        for (AdRequestCallback load : new AdRequestCallback[] {controller, controller.new BannerRequestCallback()}) {
+            AdRequestTask task = new AdRequestTask(load); // the first load, then a refresh
+            task.execute();
+            await("the request", 10000, () -> task.getRequestJson() != null);
+            assertEquals("{\"ad_block_key\":9,\"adslot_type\":16,\"width\":320,\"height\":50}",
+                    task.getRequestJson().getJSONArray("adslot").getJSONObject(0).toString());
+        }
     }
 
     /** Sends one request for block 9 (320 x 50) of that type and returns the JSON it sent. */

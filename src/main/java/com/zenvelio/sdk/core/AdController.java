@@ -87,9 +87,8 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      @Override
      public void onRequestFailed(AdRequestTask task, int resultCode) {   
           if (eventListener != null) {
-               // The width value is passed as the first argument, which the listener treats as an
-               // id. Command 3 is still sent when no listener is set.
-               eventListener.onFailedToReceiveAd(ad.getWidth2(), resultCode);
+               // Command 3 is still sent when no listener is set.
+               eventListener.onFailedToReceiveAd(ad.getPlacementId(), resultCode);
           } 
           executeCommand((byte) 3, null);
      }
@@ -106,12 +105,12 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
                switch (response.getResult()) {
                     case 1:
                          if (eventListener != null) {
-                              eventListener.onFailedToReceiveAd(ad.getWidth2(), 201);
+                              eventListener.onFailedToReceiveAd(ad.getPlacementId(), 201);
                          }
                          return;
                     case 2:
                          if (eventListener != null) {
-                              eventListener.onFailedToReceiveAd(ad.getWidth2(), 202);
+                              eventListener.onFailedToReceiveAd(ad.getPlacementId(), 202);
                          }
                          return;
                     default:
@@ -125,7 +124,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      public void onPreloadFailed() {
           Util.logInfo("AdController preloadFailed");
           if (eventListener != null) {
-               eventListener.onFailedToReceiveAd(ad.getWidth2(), 2);
+               eventListener.onFailedToReceiveAd(ad.getPlacementId(), 2);
           } 
      }
 
@@ -134,10 +133,10 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      @Override
      public AdConfig createRequestParams() {
           AdConfig config = new AdConfig(Util.appContext);
-          config.setAdType(ad.getWidth2());
+          config.setAdType(ad.getPlacementId());
           config.setListener(ad.getAdType());
-          config.setPriority(ad.getHeight2());
-          config.setInterval(ad.getPlacementId());
+          config.setPriority(ad.getWidth2());
+          config.setInterval(ad.getHeight2());
           return config;
      }
 

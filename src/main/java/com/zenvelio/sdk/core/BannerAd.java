@@ -63,17 +63,17 @@ public class BannerAd implements Ad {
 
     @Override
     public int getHeight2() {
-        return width;
-    }
-
-    @Override
-    public int getPlacementId() {
         return height;
     }
 
     @Override
-    public int getWidth2() {
+    public int getPlacementId() {
         return placementId;
+    }
+
+    @Override
+    public int getWidth2() {
+        return width;
     }
 
     @Override

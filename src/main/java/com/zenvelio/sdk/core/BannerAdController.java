@@ -176,10 +176,10 @@ public class BannerAdController extends AdController implements AdDisplayListene
           @Override
           public AdConfig createRequestParams() {
                AdConfig config = new AdConfig(Util.appContext);
-               config.setAdType(ad.getWidth2());
+               config.setAdType(ad.getPlacementId());
                config.setListener(ad.getAdType());
-               config.setPriority(ad.getHeight2());
-               config.setInterval(ad.getPlacementId());
+               config.setPriority(ad.getWidth2());
+               config.setInterval(ad.getHeight2());
                return config;
           }
 

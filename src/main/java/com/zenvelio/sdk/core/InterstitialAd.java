@@ -57,17 +57,17 @@ public class InterstitialAd implements Ad {
 
     @Override
     public int getHeight2() {
-        return Util.screenWidth;
-    }
-
-    @Override
-    public int getPlacementId() {
         return Util.screenHeight;
     }
 
     @Override
-    public int getWidth2() {
+    public int getPlacementId() {
         return placementId;
+    }
+
+    @Override
+    public int getWidth2() {
+        return Util.screenWidth;
     }
 
 

@@ -59,7 +59,7 @@ public class NativeAd implements Ad{
 
     @Override
     public int getWidth2() {
-        return placementId;
+        return adView == null ? -1 : adView.getWidth();
     }
 
     @Override
@@ -70,12 +70,12 @@ public class NativeAd implements Ad{
     
     @Override
     public int getHeight2() {
-        return adView == null ? -1 : adView.getWidth();
+        return adView == null ? -1 : adView.getHeight();
     }
 
     @Override
     public int getPlacementId() {
-        return adView == null ? -1 : adView.getHeight();
+        return placementId;
     }
 
     

@@ -75,18 +75,18 @@ public class SplashAd implements Ad {
 
     @Override
     public int getHeight2() {
-        return Util.screenWidth;
+        return Util.screenHeight;
     }
 
     @Override
     public int getPlacementId() {
-        return Util.screenHeight;
+        return placementId;
     }
 
 
     @Override
     public int getWidth2() {
-        return placementId;
+        return Util.screenWidth;
     }
 
     @Override
