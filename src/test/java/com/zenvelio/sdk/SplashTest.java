@@ -24,6 +24,7 @@ import com.zenvelio.sdk.core.SplashManager;
 import com.zenvelio.sdk.listener.AdDisplayListener;
 import com.zenvelio.sdk.listener.ISplashListener;
 import com.zenvelio.sdk.listener.SplashAdLoadedListener;
+import com.zenvelio.sdk.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +111,35 @@ public class SplashTest extends ServerTest {
         assertEquals("[received, displayed, closed]", events.toString());
         // the next ad, cached at the close, is not left to the next test
         await("the next ad cached", 10000, () -> PersistentAdQueue.getInstance().poll() != null);
+    }
+
+    @Test
+    public void aSplashWhoseImageFailsReportsCode2AndOneWithItsViewTakesTheCachedAd() {
+        dropCachedAds();
+        final List<String> events = new ArrayList<String>();
+        SplashAdLoadedListener listener = new SplashAdLoadedListener() {
+            public void onReceiveAd(SplashAd ad) { events.add("received"); }
+            public void onFailedToReceiveAd(int placement, int code) { events.add("failed " + placement + " " + code); }
+        };
+        String image = server.baseUrl() + "/img/ad.png?slot=1004";
+        // the download cannot be written: its temp file name is taken by a directory
+        assertTrue(new File(Util.getRootPath(), image.hashCode() + ".png.temp").mkdirs());
+        SplashManager.getIns().loadAd(1004, listener);
+        await("the failure", 10000, () -> events.size() == 1);
+        assertEquals("[failed 1004 " + AdService.CODE_PRELOAD_FAILED + "]", events.toString());
+
+        new SplashAd(true).loadAd(listener); // preloads and caches the next ad, as SplashManager does
+        await("the ad cached", 10000, () -> events.size() == 2);
+        new SplashAd(false).loadAd(listener);
+        await("the cached ad", 10000, () -> events.size() == 3);
+        assertEquals(2, count(server, "POST /ad/request"));
+        dropCachedAds();
+    }
+
+    static void dropCachedAds() {
+        while (PersistentAdQueue.getInstance().poll() != null) {
+            // an ad cached by an earlier load
+        }
     }
 
     @Test

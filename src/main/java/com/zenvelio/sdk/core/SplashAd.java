@@ -29,7 +29,7 @@ public class SplashAd implements Ad {
      */
     public SplashAd(boolean cached) {
         controller = new SplashAdController(this);
-        controller.setCached(true);
+        controller.setCached(cached);
         if(!cached) {
             splashView = new SplashAdview(Util.appContext, controller);
             controller.setSplashView(splashView);

@@ -273,6 +273,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
     @Override
     public void onFailure2(String error) {
         Util.logInfo("fail to download picture");
+        executeCommand(AdCommand.CMD_RECEIVE, error);
 
     }
 
