@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.app;
 import static support.TestSupport.await;
+import static support.TestSupport.settle;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -164,5 +165,12 @@ public class NativeAdTest extends ServerTest {
         await("the failed batch", 10000, () -> done.size() == 2);
         assertEquals("201:3", done.get(1));
         assertNull(failing.nextCacheAd());
+
+        NativeAdsManager twice = new NativeAdsManager(306, 2);
+        twice.loadAds(loadAdsListener);
+        twice.loadAds(loadAdsListener); // again before the first batch has answered
+        await("both batches", 10000, () -> adRequests() == NativeAdsManager.MAX_LOAD_AD_COUNT + 7);
+        settle(1000);
+        assertEquals("[306:0]", done.subList(2, done.size()).toString());
     }
 }

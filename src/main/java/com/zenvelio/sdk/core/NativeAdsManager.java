@@ -68,14 +68,27 @@ public class NativeAdsManager {
                     this.loadAdsListener = loadAdsListener;
                     // Set before any load starts, so callbacks arriving during the loop count down
                     // from adCount.
-                    pendingCount = new AtomicInteger(adCount);
+                    final AtomicInteger batchCount = new AtomicInteger(adCount);
+                    pendingCount = batchCount;
+                    // An earlier batch's answers still under way no longer count against this one.
+                    NativeAdLoadedListener batchListener = new NativeAdLoadedListener() {
+                        @Override
+                        public void onReceiveAd(NativeAd ad) {
+                            if (pendingCount == batchCount) adLoadedListener.onReceiveAd(ad);
+                        }
+
+                        @Override
+                        public void onFailedToReceiveAd(int placementId, int errorCode) {
+                            if (pendingCount == batchCount) adLoadedListener.onFailedToReceiveAd(placementId, errorCode);
+                        }
+                    };
 
                     for (int i = adCount; i > 0; i--) {
                         NativeAd nativeAd = new NativeAd();
                         nativeAd.setPlacementId(placementId);
                         if(!isPreloadImageResource())
                             nativeAd.disableImageResourcePreload();
-                        nativeAd.loadAd(adLoadedListener);
+                        nativeAd.loadAd(batchListener);
                     }
                 }
             }
