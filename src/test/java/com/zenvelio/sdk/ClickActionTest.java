@@ -33,6 +33,7 @@ import com.zenvelio.sdk.activity.BrowserAdActivity;
 import com.zenvelio.sdk.ads.AdSlotInfo;
 import com.zenvelio.sdk.ads.ApkDownloadCallback;
 import com.zenvelio.sdk.ads.ApkDownloader;
+import com.zenvelio.sdk.core.BannerAdView;
 import com.zenvelio.sdk.core.InterstitialAd;
 import com.zenvelio.sdk.core.NativeAd;
 import com.zenvelio.sdk.core.NativeAdView;
@@ -137,6 +138,26 @@ public class ClickActionTest extends ServerTest {
         tapSplash(1011);
         assertEquals("com.example.promoted", started().getComponent().getPackageName());
         awaitReport("GET /report?event=3&slot=1011");
+    }
+
+    @Test
+    public void offWifiABannerClickIsReportedWhenTheUserAgreesAndNotWhenTheyCancel() {
+        useWifi(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAdView banner = new BannerAdView(activity, 1021);
+        activity.setContentView(banner);
+        WebView page = (WebView) banner.getChildAt(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        await("the banner page", 10000, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        client.shouldOverrideUrlLoading(page, "biddingx://finishLoad");
+        String apk = server.baseUrl() + "/apk/1021.apk";
+        client.shouldOverrideUrlLoading(page, apk);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle(300);
+        assertEquals(0, count(server, "GET /report/click?slot=1021"));
+        client.shouldOverrideUrlLoading(page, apk);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitReport("GET /report/click?slot=1021");
     }
 
     @Test

@@ -32,6 +32,7 @@ public class DisplayState implements AdCommand {
             adController.onHide2();
         } else if (cmd == AdCommand.CMD_CLICK_AD) {
 
+            skipped = false;
             final ReportTask reportTask = new ReportTask(adController.response);
             final AdSlotInfo slotInfo = adController.response.getFirstAd();
             List<?> cache = reportTask.queryPending(6);
@@ -69,7 +70,8 @@ public class DisplayState implements AdCommand {
                                 reportTask.reportDownloadAndClick();
 
                             } else {
-                                // not on WiFi: ask before downloading
+                                // not on WiFi: ask before downloading; the click is reported once the user agrees
+                                skipped = true;
                                 try {
                                     new AlertDialog.Builder(adController.getContext()).setCancelable(false)
                                             .setMessage("非WiFi环境下是否需要继续下载")
@@ -85,6 +87,7 @@ public class DisplayState implements AdCommand {
                                                     }
 
                                                     reportTask.reportDownloadAndClick();
+                                                    new ReportTask(adController.response).reportClickCached();
                                                 }
                                             })
                                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
