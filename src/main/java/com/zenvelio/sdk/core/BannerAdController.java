@@ -191,9 +191,9 @@ public class BannerAdController extends AdController implements AdDisplayListene
           @Override
           public void onResponse(AdResponse2 response) {
                Util.logInfo("BannerRequest onReceiveResponse ");
-               // The stored response is replaced before checking whether it holds ads.
-               BannerAdController.this.response = response;
+               // Only a response that holds ads replaces the one on display.
                if (response != null && response.getAds().size() > 0) {// 有广告
+                    BannerAdController.this.response = response;
                     if (bannerView != null) {// 切换刷新
                          AdSlotInfo ad = BannerAdController.this.response.getFirstAd();
                          if (ad != null) {
