@@ -189,10 +189,13 @@ public class SystemUtils {
             ApplicationInfo appInfo = activity.getPackageManager()
                     .getApplicationInfo(packageName,
                             PackageManager.GET_META_DATA);
-            msg = appInfo.metaData
-                    .getString("Game_Channel");
-            // This value is only logged. Bundle.getInt gives 0 when the key is absent.
-            egameChannel=appInfo.metaData.getInt("EGAME_CHANNEL");
+            // metaData is null when the manifest declares none; the channel then stays empty.
+            if (appInfo.metaData != null) {
+                msg = appInfo.metaData
+                        .getString("Game_Channel");
+                // This value is only logged. Bundle.getInt gives 0 when the key is absent.
+                egameChannel=appInfo.metaData.getInt("EGAME_CHANNEL");
+            }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -312,8 +315,8 @@ public class SystemUtils {
     }
 
     /**
-     * The checks run in order: Wi-Fi first, then anything that is not mobile, then known mobile
-     * subtypes. Reordering them changes the result for Wi-Fi.
+     * The checks run in order: Wi-Fi first, then no network, then anything that is not mobile,
+     * then known mobile subtypes. Reordering them changes the result for Wi-Fi.
      */
     public int getConnectionType() {
         try {
@@ -328,8 +331,9 @@ public class SystemUtils {
             if (info != null && info.getType() == (ConnectivityManager.TYPE_WIFI))
                 return ConnectionType.WIFI;
 
-            else if (info == null
-                    || info.getType() != (ConnectivityManager.TYPE_MOBILE))
+            else if (info == null)
+                return ConnectionType.NOT_FOUND;
+            else if (info.getType() != (ConnectivityManager.TYPE_MOBILE))
                 return ConnectionType.ETHERNET;
 
             else if ((networkType == TelephonyManager.NETWORK_TYPE_UMTS)
@@ -360,7 +364,13 @@ public class SystemUtils {
     }
 
     public String getIMSI() {
-        String subId = telephonyManager.getSubscriberId();
+        String subId = null;
+        // Throws SecurityException without the phone-state permission or on newer Android versions.
+        try {
+            subId = telephonyManager.getSubscriberId();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         return subId;
     }
 

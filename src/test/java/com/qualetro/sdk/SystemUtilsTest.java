@@ -37,6 +37,7 @@ public class SystemUtilsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         utils = SystemUtils.getInstance();
         utils.Init(activity);
+        utils.deviceInfo = null;
     }
 
     private TelephonyManager telephony() {
@@ -90,11 +91,22 @@ public class SystemUtilsTest {
     }
 
     @Test
+    public void infoWithoutManifestMetaDataOrPhoneStatePermission() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData = null;
+        shadowOf(telephony()).setReadPhoneStatePermission(false);
+        JSONObject app = new JSONObject(utils.getAppInfo().toJsonString());
+        assertEquals("", app.getString("app_channel"));
+        assertEquals("1.0", app.getString("app_version"));
+        assertTrue(new JSONObject(utils.getDeviceInfo().toJsonString()).isNull("imsi"));
+    }
+
+    @Test
     public void connectionTypeByNetworkAndMobileSubtype() {
         network(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_LTE);
         assertEquals(ConnectionType.WIFI, utils.getConnectionType());
         network(null, 0);
-        assertEquals(ConnectionType.ETHERNET, utils.getConnectionType());
+        assertEquals(ConnectionType.NOT_FOUND, utils.getConnectionType());
         network(ConnectivityManager.TYPE_ETHERNET, 0);
         assertEquals(ConnectionType.ETHERNET, utils.getConnectionType());
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
