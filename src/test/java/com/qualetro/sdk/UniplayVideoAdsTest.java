@@ -1,15 +1,21 @@
 package com.qualetro.sdk;
 
+import static org.junit.Assert.assertTrue;
 import static support.TestSupport.await;
 import static support.TestSupport.js;
 import static support.TestSupport.settingsFile;
 import static support.TestSupport.startHost;
+import static support.TestSupport.table;
+
+import android.app.Activity;
+import android.view.WindowManager;
 
 import com.qualetro.agent.PluginAgent;
 import com.qualetro.sdk.uniplay.UniplayVideoAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import support.ServerTest;
 
@@ -32,5 +38,15 @@ public class UniplayVideoAdsTest extends ServerTest {
         await("the reward reported to the game", 10000,
                 () -> js().contains("require('Ads').AdsAgent.onCallback({\"code\":\"3\"});"));
         await("the play tracked", 5000, () -> tracked("vs") && tracked("ve"));
+    }
+
+    @Test
+    public void withoutItsWeightTheSdkStillStartsFullScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UniplayVideoAds uniplay = new UniplayVideoAds();
+        uniplay.setApplicationContext(host);
+        uniplay.configDeveloperInfo(table("UniplayAppId", "Example App", "UniplayPlaceID", "2001"));
+        assertTrue((host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        await("the SDK's config request", 10000, () -> server.requests().toString().contains("/video/config.php"));
     }
 }

@@ -77,7 +77,11 @@ public class UniplayVideoAds implements InterfaceAds, AdSDKRewardListener {
 			Log.e(TAG, "缺少必要参数：UniplayPlaceID");
 		}
 		
-		nProb = Integer.parseInt(devInfo.get("UniplayVideoProb"));
+		if(devInfo.get("UniplayVideoProb") != null) {
+			nProb = Integer.parseInt(devInfo.get("UniplayVideoProb"));
+		} else {
+			Log.e(TAG, "缺少必要参数：UniplayVideoProb");
+		}
 		
 		AdSDK.getInstance().init(this.activity.getApplicationContext(), APPID);
 		this.activity.getWindow().setFlags(
