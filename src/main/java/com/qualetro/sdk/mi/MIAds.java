@@ -77,6 +77,7 @@ public class MIAds implements InterfaceAds
                     }
                     if (mInterstitialAd.isReady()) {
                         mInterstitialAd.show();
+                        isReady = false;
                         Log.i(TAG,"小米插屏");
                     }
                 }catch (Exception e)
@@ -126,10 +127,8 @@ public class MIAds implements InterfaceAds
             @Override
             public void run()
             {
+                // isReady is set when the ad loads and cleared by an error or a show.
                 mInterstitialAd.requestAd(miPositionId, listener);
-                // Set once the request is issued, not when an ad loads. Nothing in this class sets
-                // it back to false.
-                isReady = true;
             }
         });
     }
@@ -212,7 +211,8 @@ public class MIAds implements InterfaceAds
             try
             {
                 Hashtable<String, String> result = new Hashtable<>();
-                // event type 1 = click, 2 = skip; callback code 2 = clicked, 0 = closed
+                // event type 1 = click, 2 = skip; callback code 2 = clicked, 0 = closed. A skip
+                // closes the ad, so the next one is requested.
                 switch (adEvent.mType) {
                     case 1:
                         result.put("code",String.valueOf(2));
@@ -221,6 +221,7 @@ public class MIAds implements InterfaceAds
                         break;
                     case 2:
                         Log.e(TAG,"ad skip!");
+                        mInterstitialAd.requestAd(miPositionId, listener);
                         result.put("code",String.valueOf(0));
                         adDelegate.onAdCallback(result);
                     // Case 2 falls through into default, which only breaks.
@@ -235,8 +236,9 @@ public class MIAds implements InterfaceAds
 
         @Override
         public void onAdError(AdError adError) {
-            // Errors are only logged. The delegate is not told and isReady is not changed.
+            // The delegate is not told; no ad is loaded.
             Log.e(TAG,"onAdError : " + adError.toString());
+            isReady = false;
         }
 
         @Override
@@ -246,6 +248,7 @@ public class MIAds implements InterfaceAds
 
         @Override
         public void onAdLoaded() {
+            isReady = true;
         }
     };
 

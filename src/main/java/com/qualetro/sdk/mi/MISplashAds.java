@@ -157,7 +157,7 @@ public class MISplashAds implements InterfaceAds
             public void run()
             {
                 // The ad is requested at configuration time into img_show while the overlay is
-                // still detached. isReady means the request was issued, not that it succeeded.
+                // still detached. isReady is set when the request is issued and cleared if it fails.
                 splashAd = new SplashAd(activity, img_show, listener);
                 splashAd.requestAd(miPositionId);
                 isReady = true;
@@ -258,14 +258,18 @@ public class MISplashAds implements InterfaceAds
 
         @Override
         public void onAdDismissed() {
-            // Dismissal and failure are only logged. After a failure no timer is posted, so the
-            // overlay stays until the close button is pressed.
+            // Removes the overlay and reports the close (callback code 0).
             Log.d(TAG, "onAdDismissed");
+            mRemoveDefaultPicture.run();
+            Hashtable<String, String> result = new Hashtable<>();
+            result.put("code",String.valueOf(0));
+            adDelegate.onAdCallback(result);
         }
 
         @Override
         public void onAdFailed(String s) {
             Log.d(TAG, "onAdFailed, message: " + s);
+            isReady = false;
         }
     };
 

@@ -3,6 +3,7 @@ package com.qualetro.sdk.mi;
 import static com.qualetro.sdk.AdViews.callback;
 import static com.qualetro.sdk.AdViews.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class MiAdsTest {
         assertTrue(close.isShown());
         assertNotNull(close.getDrawable());
         content.findViewWithTag("mi_splash_ad").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // dismissed: removed and reported
         assertNull(overlay.getParent());
         PluginAgent.getInstance().showAds(0, 0);
         assertTrue(close.isShown());
@@ -54,13 +55,15 @@ public class MiAdsTest {
 
         View decor = host.getWindow().getDecorView();
         PluginAgent.getInstance().showAds(1, 0);
+        assertFalse(MIAds.getInstance().isReady()); // shown: used up
         find(decor, "mi_interstitial_ad").performClick();
         find(decor, "mi_interstitial_close").performClick();
         assertNull(find(decor, "mi_interstitial_ad"));
-        PluginAgent.getInstance().showAds(1, 0); // requests a new ad and shows it
+        assertTrue(MIAds.getInstance().isReady()); // the next ad, requested at the close
+        PluginAgent.getInstance().showAds(1, 0);
         assertNotNull(find(decor, "mi_interstitial_ad"));
         idle();
-        assertEquals(Arrays.asList(callback(2), callback(2), callback(0)), js());
+        assertEquals(Arrays.asList(callback(2), callback(0), callback(2), callback(0)), js());
     }
 
     @Test
@@ -70,7 +73,7 @@ public class MiAdsTest {
         mi.setApplicationContext(host);
         mi.configDeveloperInfo(table("MIProb", "5"));
         mi.setAdsDelegate(PluginAgent.getInstance());
-        assertTrue(mi.isReady());
+        assertFalse(mi.isReady());
         mi.showAds(null, 0);
         assertNull(find(host.getWindow().getDecorView(), "mi_interstitial_ad"));
         mi.listener.onAdEvent(new AdEvent(3));
@@ -83,6 +86,7 @@ public class MiAdsTest {
         // The failed request posts no timer: the overlay stays until its close image.
         ImageView close = host.findViewById(R.id.img_close);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(splash.isReady());
         assertTrue(close.isShown());
         close.performClick();
         assertNull(((View) close.getParent()).getParent());
