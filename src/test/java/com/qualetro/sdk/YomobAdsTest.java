@@ -36,19 +36,18 @@ public class YomobAdsTest {
     public void videoPreloadsThenPlaysAwardsAndSkipFailsTheAward() throws Exception {
         Activity host = startHost(settingsFile("YomobEnable=1", "YomobProb=5", "YomobAppId=app",
                 "YomobSceneId=scene")).get();
-        idle();
+        idle(); // init, then the first preload
         assertTrue(YomobAds.getInstance().isReady());
         View content = host.findViewById(android.R.id.content);
-        PluginAgent.getInstance().showAds(2, 0); // no video yet: only a preload
-        idle();
-        assertNull(find(content, "yomob_video_ad"));
         PluginAgent.getInstance().showAds(2, 0);
         assertNotNull(find(content, "yomob_video_ad"));
+        assertFalse(YomobAds.getInstance().isReady()); // the video is used
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // played to its end
         assertNull(find(content, "yomob_video_ad"));
         PluginAgent.getInstance().showAds(2, 0); // preloaded again on completion
         find(content, "yomob_video_skip").performClick();
         idle();
+        assertTrue(YomobAds.getInstance().isReady()); // and after a skip
         assertEquals(Arrays.asList(callback(3), callback(0)), js());
     }
 

@@ -27,8 +27,7 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 	int nProb;
 	String pluginVersion = "v1.1";
 	/**
-	 * Set true by init success or by either preload callback; only init failure sets it back to
-	 * false.
+	 * Set true by either preload callback; a shown ad or init failure sets it back to false.
 	 */
 	boolean isReady = false;
 	String TAG = "YOMOB_AD";
@@ -70,8 +69,8 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 	}
 	
     /**
-     * Shared by the not-ready branch of showAD and by onADComplete, so a finished ad starts the
-     * next preload.
+     * Shared by init success, the not-ready branch of showAD, onADComplete and onADAwardFailed,
+     * so init and each finished or skipped ad start the next preload.
      */
     ITGPreloadListener preloadListener = new ITGPreloadListener(){
 		@Override
@@ -118,6 +117,7 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 						public void onADAwardFailed(String arg0, String arg1) {
 							Log.i(TAG, "onADAwardFailed");
 							TGSDK.reportAdRejected(yomobSceneId);
+							TGSDK.preloadAd(preloadListener);
 							// Reported to the delegate as CLOSED; onADClose itself sends the
 							// delegate nothing.
 							Hashtable<String,String> ret = new Hashtable<String,String>();
@@ -131,6 +131,7 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 						@Override
 						public void onShowSuccess(String arg0) {
 							Log.i(TAG, "onShowSuccess");
+							isReady = false;
 							Log.i(TAG, "Yomob视频");
 							TGSDK.showAdScene(yomobSceneId);
 						}
@@ -177,7 +178,7 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 			@Override
 			public void onSuccess(Object arg0, Map<String, String> arg1) {
 				Log.i(TAG, "Yomob initsuccess");
-				isReady = true;
+				TGSDK.preloadAd(preloadListener);
 			}
 
 			@Override
