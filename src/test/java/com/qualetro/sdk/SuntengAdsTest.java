@@ -39,11 +39,7 @@ public class SuntengAdsTest extends ServerTest {
                 "SuntengPublisherId=pub", "SuntengPositionId=7"));
         SuntengAds sunteng = SuntengAds.getInstance();
         assertFalse(sunteng.isReady());
-        ViewGroup adView = ReflectionHelpers.getField(ReflectionHelpers.getField(sunteng, "interstitialAd"), "adView");
-        WebView page = (WebView) adView.getChildAt(0);
-        await("the ad page in the web view", 10000, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "biddingx://finishLoad");
-        assertTrue(sunteng.isReady());
+        WebView page = load(sunteng);
 
         PluginAgent.getInstance().showAds(1, 0);
         ActivityController<InterstitialActivity> shown =
@@ -55,8 +51,20 @@ public class SuntengAdsTest extends ServerTest {
         assertTrue(shown.get().isFinishing());
         shown.pause().stop().destroy();
         idle();
+        assertFalse(sunteng.isReady()); // used: the next interstitial loads
+        load(sunteng);
         assertEquals(Arrays.asList(callback(1), callback(2), callback(0)), js());
         await("events 5 and 8 reported", 10000, () -> server.requests().toString().matches(".*event=5&slot=7.*event=8&slot=7.*"));
+    }
+
+    /** Plays the loading interstitial's page to its end: the ad is then ready. */
+    private static WebView load(SuntengAds sunteng) {
+        ViewGroup adView = ReflectionHelpers.getField(ReflectionHelpers.getField(sunteng, "interstitialAd"), "adView");
+        WebView page = (WebView) adView.getChildAt(0);
+        await("the ad page in the web view", 10000, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "biddingx://finishLoad");
+        assertTrue(sunteng.isReady());
+        return page;
     }
 
     private static String callback(int code) {

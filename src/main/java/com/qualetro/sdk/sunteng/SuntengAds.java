@@ -15,8 +15,8 @@ import com.zenvelio.sdk.listener.InterstitialAdLoadedListener;
 import java.util.Hashtable;
 
 /**
- * Interstitial ad adapter. It loads one ad during configDeveloperInfo and shows it on showAds.
- * isReady reflects the real load result.
+ * Interstitial ad adapter. It loads one ad during configDeveloperInfo and shows it on showAds,
+ * then loads the next when it is closed. isReady reflects the real load result.
  */
 public class SuntengAds implements InterfaceAds
 {
@@ -37,6 +37,8 @@ public class SuntengAds implements InterfaceAds
     String TAG = "Sunteng_Ads";
 
     private InterstitialAd interstitialAd;
+
+    private InterstitialAdLoadedListener loadedListener;
 
     private InterfaceCallbackDelegate adDelegate;
 
@@ -101,7 +103,7 @@ public class SuntengAds implements InterfaceAds
         // Each configuration replaces the previous interstitial and starts loading at once.
         interstitialAd = new InterstitialAd();
         interstitialAd.setPlacementId(suntengPositionId);
-        interstitialAd.loadAd(new InterstitialAdLoadedListener() {
+        interstitialAd.loadAd(loadedListener = new InterstitialAdLoadedListener() {
             @Override
             public void onReceiveAd(InterstitialAd interstitialAd) {
                 isReady = true;
@@ -132,8 +134,7 @@ public class SuntengAds implements InterfaceAds
 
     /**
      * adsInfo and pos are ignored, and isReady is not checked here. configDeveloperInfo must have
-     * run, because it creates interstitialAd. No reload follows a close, so isReady stays true
-     * afterwards.
+     * run, because it creates interstitialAd. A close clears isReady and loads a new interstitial.
      */
     @Override
     public void showAds(Hashtable<String, String> adsInfo, int pos)
@@ -156,6 +157,10 @@ public class SuntengAds implements InterfaceAds
             }
             @Override
             public void onAdClosed(Ad ad) {
+                isReady = false;
+                interstitialAd = new InterstitialAd();
+                interstitialAd.setPlacementId(suntengPositionId);
+                interstitialAd.loadAd(loadedListener);
                 Hashtable<String, String> result = new Hashtable<>();
                 result.put("code",String.valueOf(0));
                 adDelegate.onAdCallback(result);
