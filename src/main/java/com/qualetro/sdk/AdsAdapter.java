@@ -274,11 +274,11 @@ public class AdsAdapter {
 			//竖屏
 			if(adType==0){
 				//开屏的缩放
-				frameparams.width=winheight;
-				frameparams.height=winwidth;
+				frameparams.width=winwidth;
+				frameparams.height=winheight;
 			}else if(adType==1){
-				frameparams.width=(winheight*600)/720;
-				frameparams.height=(winwidth*800)/1280;
+				frameparams.width=(winwidth*600)/720;
+				frameparams.height=(winheight*800)/1280;
 			}
 
 			fLayout.setLayoutParams(frameparams); //使设置好的布局参数应用到fLayout

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,22 @@ public class ApiAdsTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(server.baseUrl() + "/apk/app.apk", intent.getDataString());
         await("the click notify", 5000, () -> server.requests().contains("POST /notify/click?type=0&ad=html-download"));
+    }
+
+    @Test
+    public void inPortraitTheFrameFitsTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertTrue(screen.widthPixels < screen.heightPixels);
+        for (int adType : new int[] {0, 1}) {
+            AdsAdapter adapter = new AdsAdapter(activity, null, null, null, "<p>x</p>", null, ContentType.HTML, 1, adType);
+            adapter.adsPreload();
+            adapter.sceneFit();
+            ViewGroup.LayoutParams frame = ReflectionHelpers.<View>getField(adapter, "view")
+                    .findViewById(R.id.frame_layout).getLayoutParams();
+            assertEquals(adType == 0 ? screen.widthPixels : screen.widthPixels * 600 / 720, frame.width);
+            assertEquals(adType == 0 ? screen.heightPixels : screen.heightPixels * 800 / 1280, frame.height);
+        }
     }
 
     private static AdsAdapter judged(int contentType, String imageUrl, String html) {
