@@ -92,7 +92,7 @@ public class TelecomSDK  implements InterfaceIAP,InterfaceAppDelegate {
 				Log.i(TAG, "道具"+params.get("toolsAlias")+"支付失败 错误代码:"+errorInt);
 				// Error -207 also shows a toast; every failure reports code "-1".
 				if(errorInt == -207){
-					Toast.makeText(activity, "计费短信发送失败，请检查手机和卡", 5).show();
+					Toast.makeText(activity, "计费短信发送失败，请检查手机和卡", Toast.LENGTH_LONG).show();
 				}
 				Hashtable<String, String> payResult=new Hashtable<String, String>();
 				payResult.put("code", "-1");

@@ -107,14 +107,16 @@ public class BaiduAds implements InterfaceAds {
             @Override
             public void onAdFailed(String reason) {
                 Log.i("InterstitialAd", "onAdFailed");
-                // Failed and dismissed ads both start a new load, so one can be ready for the next
-                // showAds.
+                // Failed and dismissed ads both clear isReady and start a new load, so one can be
+                // ready for the next showAds.
+                isReady = false;
                 iad.loadAd();
             }
 
             @Override
             public void onAdDismissed() {
                 Log.i("InterstitialAd", "onAdDismissed");
+                isReady = false;
                 iad.loadAd();
             }
 

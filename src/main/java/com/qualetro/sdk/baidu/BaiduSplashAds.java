@@ -36,13 +36,14 @@ public class BaiduSplashAds implements InterfaceAds {
     }
 
     /**
-     * Dismiss and failure only detach the splash view. Only present and click reach the delegate,
-     * so adDelegate must be set before the ad presents.
+     * Dismiss and failure detach the splash view and clear isReady. Only present and click reach
+     * the delegate, so adDelegate must be set before the ad presents.
      */
     private SplashAdListener listener = new SplashAdListener() {
         @Override
         public void onAdDismissed() {
             Log.i("RSplashActivity", "onAdDismissed");
+            isReady = false;
             // view is null until configDeveloperInfo inflates it.
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view); // 必须先从父控件中移除
@@ -52,6 +53,7 @@ public class BaiduSplashAds implements InterfaceAds {
         @Override
         public void onAdFailed(String arg0) {
             Log.i("RSplashActivity", "onAdFailed");
+            isReady = false;
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view); // 必须先从父控件中移除
             }
@@ -105,7 +107,7 @@ public class BaiduSplashAds implements InterfaceAds {
         // Constructing SplashAd starts the request into rl. No reference is kept, so all results
         // arrive only through listener.
         new SplashAd(activity, rl, listener, baiduSplashId, canClick);
-        // Set as soon as the request is made, not when an ad arrives.
+        // Set as soon as the request is made; a failure or dismissal clears it.
         isReady = true;
     }
 
