@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 9: Baidu splash and interstitial from the example host. */
+/** Baidu splash and interstitial from the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduAdsTest {
 

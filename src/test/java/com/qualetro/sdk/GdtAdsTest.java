@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 8: GDT interstitial from the example host. */
+/** GDT interstitial from the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class GdtAdsTest {
 

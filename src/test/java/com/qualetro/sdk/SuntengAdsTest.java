@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import support.ServerTest;
 
-/** Job 12: the Sunteng interstitial, configured by the game's settings, loads, shows, is clicked and closed. */
+/** The Sunteng interstitial, configured by the game's settings, loads, shows, is clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class SuntengAdsTest extends ServerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import support.ServerTest;
 
-/** Job 11: the game shows a Uniplay video, played through the valrizo AdSDK with the config from the server. */
+/** The game shows a Uniplay video, played through the valrizo AdSDK with the config from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UniplayVideoAdsTest extends ServerTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 10: Yomob video from the example host. */
+/** Yomob video from the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class YomobAdsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInAdServer;
 
-/** Job 15: AdService.init resends the reports an earlier run failed to send. */
+/** AdService.init resends the reports an earlier run failed to send. */
 @RunWith(RobolectricTestRunner.class)
 public class AdServiceTest {
 

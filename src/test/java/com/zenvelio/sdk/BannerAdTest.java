@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import support.ServerTest;
 
-/** Job 17: a BannerAdView loads and shows itself, reports, and refreshes on its timer. */
+/** A BannerAdView loads and shows itself, reports, and refreshes on its timer. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest extends ServerTest {
     private Activity activity;

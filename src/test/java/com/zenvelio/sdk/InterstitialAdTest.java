@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import support.ServerTest;
 
-/** Job 16: an interstitial loads its page, shows in InterstitialActivity, is clicked and closed; failed loads. */
+/** An interstitial loads its page, shows in InterstitialActivity, is clicked and closed; failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest extends ServerTest {
     private static final String NETWORK_STATE = "android.permission.ACCESS_NETWORK_STATE";

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Set;
 import support.ServerTest;
 
-/** Job 18: native ads load with their images, show, take taps and expire; the manager loads a batch. */
+/** Native ads load with their images, show, take taps and expire; the manager loads a batch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.zenvelio.sdk") // the SDK reads the test clock, so an answer can expire
 public class NativeAdTest extends ServerTest {

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 7: MI interstitial and MI splash from the example host. */
+/** MI interstitial and MI splash from the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class MiAdsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Job 23: one ad request through AdConnection and the AdServer module that AdServerProxy loads. */
+/** One ad request through AdConnection and the AdServer module that AdServerProxy loads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConnectionTest {
 

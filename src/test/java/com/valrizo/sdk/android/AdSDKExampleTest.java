@@ -13,9 +13,9 @@ import java.io.File;
 
 import standin.StandInAdServer;
 
-/** Job 22, as the README uses the SDK: init with the config from the server, then a rewarded video. */
+/** As the README uses the SDK: init with the config from the server, then a rewarded video. */
 @RunWith(RobolectricTestRunner.class)
-public class AdSDKJobTest {
+public class AdSDKExampleTest {
     @Test
     public void initThenPlayARewardedVideo() throws Exception {
         StandInAdServer server = startServer();
