@@ -60,9 +60,9 @@ public class AdServerProxy {
 				h.e(TAG, "no ad server.");
 			else {
 				Class<?> serverClass = this.serverModule.getClassLoader().loadClass("com.xiaomi.ad.server.AdServer");
-				Method chooseBestMethod = serverClass.getDeclaredMethod("getAd", String.class);
+				Method getAdMethod = serverClass.getDeclaredMethod("getAd", String.class);
 				// The request goes in as a JSON string and the reply comes back as one.
-				String resStr = (String) chooseBestMethod.invoke(this.serverInstance, adRequest.toJsonString());
+				String resStr = (String) getAdMethod.invoke(this.serverInstance, adRequest.toJsonString());
 				h.e(TAG, "getAd " + resStr);
 					response = new AdResponse(new JSONObject(resStr));
 			}
@@ -132,8 +132,8 @@ public class AdServerProxy {
 		boolean res = false;
 		try {
 			Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
-			Method chooseBestMethod = serverClass.getMethod("getViewAvailability", View.class);
-			res = (Boolean) chooseBestMethod.invoke(null, view);
+			Method getViewAvailabilityMethod = serverClass.getMethod("getViewAvailability", View.class);
+			res = (Boolean) getViewAvailabilityMethod.invoke(null, view);
 		} catch (Exception e) {
 			h.b(TAG, "getViewAvailability e : ", e);
 		}
@@ -147,10 +147,10 @@ public class AdServerProxy {
 		View view = null;
 		try {
 			Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
-			Method chooseBestMethod = serverClass.getMethod("createActivityView", Context.class, int.class,
+			Method createActivityViewMethod = serverClass.getMethod("createActivityView", Context.class, int.class,
 					String.class, JSONObject.class, int.class);
 			// The ad info goes across as its JSON string value.
-			view = (View) chooseBestMethod.invoke(null, mContext, adType, nativeAdInfo.getJsonValue(), adReqJson, logo);
+			view = (View) createActivityViewMethod.invoke(null, mContext, adType, nativeAdInfo.getJsonValue(), adReqJson, logo);
 		} catch (Exception e) {
 			h.b(TAG, "createAdView", e);
 		}
@@ -161,10 +161,10 @@ public class AdServerProxy {
 		View view = null;
 		try {
 			Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
-			Method chooseBestMethod = serverClass.getMethod("createAdView", Context.class, int.class, String.class,
+			Method createAdViewMethod = serverClass.getMethod("createAdView", Context.class, int.class, String.class,
 					JSONObject.class, int.class);
 			// The enum is passed as its int value to match the reflected signature.
-			view = (View) chooseBestMethod.invoke(null, mContext, adType.value(), appKey, adReqJson, logo);
+			view = (View) createAdViewMethod.invoke(null, mContext, adType.value(), appKey, adReqJson, logo);
 		} catch (Exception e) {
 			h.b(TAG, "createAdView", e);
 		}
@@ -190,9 +190,9 @@ public class AdServerProxy {
 				return;
 			}
 			Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_SERVER_CLASS);
-			Method chooseBestMethod = serverClass.getMethod("getInstance", Context.class);
+			Method getInstanceMethod = serverClass.getMethod("getInstance", Context.class);
 			// Static getInstance(Context) on AdServer gives the object that getAd is invoked on.
-			this.serverInstance = chooseBestMethod.invoke(null, this.mContext);
+			this.serverInstance = getInstanceMethod.invoke(null, this.mContext);
 		} catch (Exception e) {
 			h.b(TAG, "init", e);
 		}
