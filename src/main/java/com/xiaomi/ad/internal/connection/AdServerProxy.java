@@ -88,12 +88,12 @@ public class AdServerProxy {
 				Class<?> eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS);
 
 				// 相当于: com.xiaomi.ad.ui.event.EventBus.getDefault()
-				Method ins = eventBus.getMethod("getDefault");
-				Object defaultInstance = ins.invoke(null);
+				Method getDefaultMethod = eventBus.getMethod("getDefault");
+				Object defaultInstance = getDefaultMethod.invoke(null);
 
 				// 相当于: com.xiaomi.ad.ui.event.EventBus.register()
-				Method m = eventBus.getMethod("register", Object.class, Class.class);
-				m.invoke(defaultInstance, subscriber, clazz);
+				Method registerMethod = eventBus.getMethod("register", Object.class, Class.class);
+				registerMethod.invoke(defaultInstance, subscriber, clazz);
 			}
 		} catch (Exception e) {
 			h.b(TAG, "registerEvent", e);
@@ -111,12 +111,12 @@ public class AdServerProxy {
 				Class<?> eventBus = this.serverModule.getClassLoader().loadClass(EVENT_BUS_CLASS);
 
 				// 相当于: com.xiaomi.ad.ui.event.EventBus.getDefault()
-				Method ins = eventBus.getMethod("getDefault");
-				Object defaultInstance = ins.invoke(null);
+				Method getDefaultMethod = eventBus.getMethod("getDefault");
+				Object defaultInstance = getDefaultMethod.invoke(null);
 
 				// 相当于: com.xiaomi.ad.ui.event.EventBus.unregister()
-				Method m = eventBus.getMethod("unregister", Object.class);
-				m.invoke(defaultInstance, subscriber);
+				Method unregisterMethod = eventBus.getMethod("unregister", Object.class);
+				unregisterMethod.invoke(defaultInstance, subscriber);
 			}
 		} catch (Exception e) {
 			h.b(TAG, "unregisterEvent", e);
