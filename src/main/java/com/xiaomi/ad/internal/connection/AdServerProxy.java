@@ -131,8 +131,8 @@ public class AdServerProxy {
 	public boolean isViewAvailable(View view) {
 		boolean res = false;
 		try {
-			Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
-			Method getViewAvailabilityMethod = serverClass.getMethod("getViewAvailability", View.class);
+			Class<?> viewFactoryClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
+			Method getViewAvailabilityMethod = viewFactoryClass.getMethod("getViewAvailability", View.class);
 			res = (Boolean) getViewAvailabilityMethod.invoke(null, view);
 		} catch (Exception e) {
 			h.b(TAG, "getViewAvailability e : ", e);
@@ -146,8 +146,8 @@ public class AdServerProxy {
 	public View createActivityView(NativeAdInfo nativeAdInfo, int adType, JSONObject adReqJson, int logo) {
 		View view = null;
 		try {
-			Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
-			Method createActivityViewMethod = serverClass.getMethod("createActivityView", Context.class, int.class,
+			Class<?> viewFactoryClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
+			Method createActivityViewMethod = viewFactoryClass.getMethod("createActivityView", Context.class, int.class,
 					String.class, JSONObject.class, int.class);
 			// The ad info goes across as its JSON string value.
 			view = (View) createActivityViewMethod.invoke(null, mContext, adType, nativeAdInfo.getJsonValue(), adReqJson, logo);
@@ -160,8 +160,8 @@ public class AdServerProxy {
 	public View createAdView(AdType adType, String appKey, JSONObject adReqJson, int logo) {
 		View view = null;
 		try {
-			Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
-			Method createAdViewMethod = serverClass.getMethod("createAdView", Context.class, int.class, String.class,
+			Class<?> viewFactoryClass = this.serverModule.getClassLoader().loadClass(AD_VIEW_FACTORY_CLASS);
+			Method createAdViewMethod = viewFactoryClass.getMethod("createAdView", Context.class, int.class, String.class,
 					JSONObject.class, int.class);
 			// The enum is passed as its int value to match the reflected signature.
 			view = (View) createAdViewMethod.invoke(null, mContext, adType.value(), appKey, adReqJson, logo);
