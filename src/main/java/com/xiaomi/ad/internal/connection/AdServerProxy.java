@@ -59,7 +59,7 @@ public class AdServerProxy {
 			if (this.serverModule == null)
 				h.e(TAG, "no ad server.");
 			else {
-				Class<?> serverClass = this.serverModule.getClassLoader().loadClass("com.xiaomi.ad.server.AdServer");
+				Class<?> serverClass = this.serverModule.getClassLoader().loadClass(AD_SERVER_CLASS);
 				Method getAdMethod = serverClass.getDeclaredMethod("getAd", String.class);
 				// The request goes in as a JSON string and the reply comes back as one.
 				String resStr = (String) getAdMethod.invoke(this.serverInstance, adRequest.toJsonString());
