@@ -46,9 +46,9 @@ public class AdConnection {
 		}
 	}
 
-	final void notifyError(AdError res) {
+	final void notifyError(AdError error) {
 		if (listener != null) {
-			listener.onAdError((res));
+			listener.onAdError(error);
 		}
 	}
 
