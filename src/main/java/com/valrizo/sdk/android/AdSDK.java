@@ -39,7 +39,7 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
     private Ration wanzhuanRation = null;
     private static volatile AdSDK instance = null;
     private HashMap<Integer, Long> playIdMap = new HashMap();
-    private AdSDKRewardListener midListener;
+    private AdSDKRewardListener rewardListener;
     private static volatile Ration lastRation = null;
     public static final String SDK_VERSION = "1.3.3";
     private static String adplaceId = "";
@@ -175,7 +175,7 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
             if ((System.currentTimeMillis() - lastTimeStamp)/1000 > 3){
                 lastRation = getPlayRation();
                 if (lastRation != null){
-                    this.midListener = adSDKVideoPlayListener;
+                    this.rewardListener = adSDKVideoPlayListener;
                     lastTimeStamp = System.currentTimeMillis();
                     adplaceId = adPlaceID;
                     String lastUrl = BuildUrl.buildParams(context, lastRation.name, appid, SDKUtil.vs, "", adplaceId, lastTimeStamp);
@@ -270,8 +270,8 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
 
     @Override
     public void onVideoPlayFailed(Ration ration) {
-        if (midListener != null){
-            midListener.onRewardFailed();
+        if (rewardListener != null){
+            rewardListener.onRewardFailed();
         }
         try {
             String time = (System.currentTimeMillis() - lastTimeStamp) / 1000L + "";
@@ -294,8 +294,8 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
 
     @Override
     public void onVideoPlaySuccess(Ration ration) {
-        if (midListener != null){
-            midListener.onRewardSuccess();
+        if (rewardListener != null){
+            rewardListener.onRewardSuccess();
         }
         try {
             if (playIdMap.containsKey(ration.type)) {
@@ -315,8 +315,8 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
 
     @Override
     public void onVideoClose(Ration ration) {
-        if (midListener != null){
-            midListener.onAdSDKClose();
+        if (rewardListener != null){
+            rewardListener.onAdSDKClose();
         }
 
     }
