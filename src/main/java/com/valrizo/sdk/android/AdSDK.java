@@ -170,12 +170,12 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
         return  ration;
     }
 
-    public void playVideoAd(String adPlaceID, AdSDKRewardListener adSDKVideoPlayListener) {
+    public void playVideoAd(String adPlaceID, AdSDKRewardListener rewardListener) {
         try {
             if ((System.currentTimeMillis() - lastTimeStamp)/1000 > 3){
                 lastRation = getPlayRation();
                 if (lastRation != null){
-                    this.rewardListener = adSDKVideoPlayListener;
+                    this.rewardListener = rewardListener;
                     lastTimeStamp = System.currentTimeMillis();
                     adplaceId = adPlaceID;
                     String lastUrl = BuildUrl.buildParams(context, lastRation.name, appid, SDKUtil.vs, "", adplaceId, lastTimeStamp);
