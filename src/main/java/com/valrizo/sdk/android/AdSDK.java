@@ -129,7 +129,7 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
 
 
             StringEntity stringEntity = new StringEntity(requestObj.toString(), "utf-8");
-            HttpUtil.AddTaskToQueueHead("http://api.videoads.example/video/config.php", stringEntity, 256, new ClickParser(), this);
+            HttpUtil.AddTaskToQueueHead(SDKUtil.CONFIG_URL, stringEntity, MSG_INIT, new ClickParser(), this);
         } catch(Exception e){
         }
 
