@@ -256,7 +256,7 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
     private  void getNextRation(Ration ration) {
 
         if (this.errorMap.containsKey(ration.name)) {
-            Integer errorCount = (Integer)this.errorMap.get(ration.name);
+            Integer errorCount = this.errorMap.get(ration.name);
             if (errorCount.intValue() <= 20) {
                 handler.removeMessages(MSG_ROLL);
                 handler.sendEmptyMessage(MSG_ROLL);
@@ -277,7 +277,7 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
             String time = (System.currentTimeMillis() - lastTimeStamp) / 1000L + "";
             if (playIdMap.containsKey(ration.type)) {
 
-                String lastUrl = BuildUrl.buildParams(context, lastRation.name, appid, SDKUtil.vi, time, adplaceId, ((Long)playIdMap.get(ration.type)).longValue());
+                String lastUrl = BuildUrl.buildParams(context, lastRation.name, appid, SDKUtil.vi, time, adplaceId, playIdMap.get(ration.type).longValue());
                 HttpUtil.AddTaskToQueueHead(SDKUtil.PLAY_URL + lastUrl, MSG_ROLL, new ClickParser(), this);
                 lastTimeStamp = 0L;
             }
@@ -299,7 +299,7 @@ public class AdSDK implements TaskEntity.OnResultListener,AdSDKPreloadListener,A
         }
         try {
             if (playIdMap.containsKey(ration.type)) {
-                String lastUrl = BuildUrl.buildParams(context, lastRation.name, appid, SDKUtil.ve, "", adplaceId, ((Long)playIdMap.get(ration.type)).longValue());
+                String lastUrl = BuildUrl.buildParams(context, lastRation.name, appid, SDKUtil.ve, "", adplaceId, playIdMap.get(ration.type).longValue());
                 HttpUtil.AddTaskToQueueHead(SDKUtil.PLAY_URL + lastUrl, MSG_ROLL, new ClickParser(), this);
             }
         }catch (Exception e){
