@@ -60,8 +60,7 @@ public abstract class SDKAdapter {
             Class[] parameterTypes = { Context.class, Ration.class };
             Constructor<? extends SDKAdapter> constructor = adapterClass.getConstructor(parameterTypes);
             Object[] args = { context, ration };
-            SDKAdapter  adapter = constructor.newInstance(args);
-            sdkAdapter = adapter;
+            sdkAdapter = constructor.newInstance(args);
         }catch (ClassNotFoundException e) {
         } catch (SecurityException e) {
         } catch (NoSuchMethodException e) {
