@@ -144,8 +144,8 @@ public class VungleAdapter extends SDKAdapter implements EventListener {
 	}
 
 	@Override
-	public void onAdUnavailable(String arg0) {
-		SDKLog.e("VungleAdapter", arg0 + " ----onAdUnavailable---- ");
+	public void onAdUnavailable(String reason) {
+		SDKLog.e("VungleAdapter", reason + " ----onAdUnavailable---- ");
 		// Goes only to the preload listener, never the play listener.
 		if (this.adSDKPreloadListener != null)
 			this.adSDKPreloadListener.onPreloadError(this.ration);
