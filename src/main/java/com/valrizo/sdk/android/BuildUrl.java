@@ -13,35 +13,35 @@ public class BuildUrl {
 
     public static String buildParams(Context context, String vender,String appid, String iact, String time, String placeid, long playId) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("&");
+        buffer.append(AND);
         buffer.append(buildKeyValuePair(SDKUtil.vender, vender));
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.did, DeviceInfo.getDid(context)));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.did, DeviceInfo.getDid(context)));
 
         ArrayList imeiArrayList = new Imei().getImei(context);
         if(imeiArrayList.size() == 1)
         {
-            buffer.append("&").append(buildKeyValuePair(SDKUtil.ime, (String) imeiArrayList.get(0))).append("&").append(buildKeyValuePair(SDKUtil.ime2, ""));
+            buffer.append(AND).append(buildKeyValuePair(SDKUtil.ime, (String) imeiArrayList.get(0))).append(AND).append(buildKeyValuePair(SDKUtil.ime2, ""));
         }
         else if(imeiArrayList.size() >= 2)
         {
-            buffer.append("&").append(buildKeyValuePair(SDKUtil.ime, (String) imeiArrayList.get(0))).append("&").append(buildKeyValuePair(SDKUtil.ime2, (String) imeiArrayList.get(1)));
+            buffer.append(AND).append(buildKeyValuePair(SDKUtil.ime, (String) imeiArrayList.get(0))).append(AND).append(buildKeyValuePair(SDKUtil.ime2, (String) imeiArrayList.get(1)));
         }
         else if(imeiArrayList.size() == 0)
         {
-            buffer.append("&").append(buildKeyValuePair(SDKUtil.ime, "")).append("&").append(buildKeyValuePair(SDKUtil.ime2, ""));
+            buffer.append(AND).append(buildKeyValuePair(SDKUtil.ime, "")).append(AND).append(buildKeyValuePair(SDKUtil.ime2, ""));
         }
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.plt, "1"));
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.mac, DeviceInfo.mac));
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.idfa, ""));
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.appid, appid));
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.iact, iact));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.plt, "1"));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.mac, DeviceInfo.mac));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.idfa, ""));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.appid, appid));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.iact, iact));
 
         if (!TextUtils.isEmpty(time)) {
-            buffer.append("&").append(buildKeyValuePair(SDKUtil.time, time));
+            buffer.append(AND).append(buildKeyValuePair(SDKUtil.time, time));
         }
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.placeid, placeid));
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.playid, String.valueOf(playId)));
-        buffer.append("&").append(buildKeyValuePair(SDKUtil.chnlid, DeviceInfo.getCid(context)));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.placeid, placeid));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.playid, String.valueOf(playId)));
+        buffer.append(AND).append(buildKeyValuePair(SDKUtil.chnlid, DeviceInfo.getCid(context)));
 
         return buffer.toString();
     }
