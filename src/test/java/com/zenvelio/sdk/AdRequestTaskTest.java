@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.zenvelio.sdk.ads.AdConfig;
 import com.zenvelio.sdk.ads.AdRequestTask;
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.core.AdRequestCallback;
 import com.zenvelio.sdk.core.AdType2;
 import com.zenvelio.sdk.core.BannerAd;
@@ -97,7 +97,7 @@ public class AdRequestTaskTest extends ServerTest {
 
     /** Sends one request for block 9 (320 x 50) of that type and returns the JSON it sent. */
     private JSONObject request(final AdType2 type) {
-        final List<AdResponse2> answers = new ArrayList<AdResponse2>();
+        final List<AdResponse> answers = new ArrayList<AdResponse>();
         AdRequestTask task = new AdRequestTask(new AdRequestCallback() {
             public AdConfig createRequestParams() {
                 AdConfig config = new AdConfig(app());
@@ -111,7 +111,7 @@ public class AdRequestTaskTest extends ServerTest {
             public void onRequestFailed(AdRequestTask task, int resultCode) {
             }
 
-            public void onResponse(AdResponse2 response) {
+            public void onResponse(AdResponse response) {
                 answers.add(response);
             }
         });

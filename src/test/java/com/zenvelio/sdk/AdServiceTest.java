@@ -7,7 +7,7 @@ import static support.TestSupport.pointAt;
 
 import android.app.Activity;
 
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.ads.ReportTask;
 import com.zenvelio.sdk.cache.ReportStore;
 
@@ -33,7 +33,7 @@ public class AdServiceTest {
         AdService.init(activity, "pub", "key", "1001");
 
         // The earlier run: the report server is down, so the event 8 report is kept and saved.
-        new ReportTask(new AdResponse2("{\"ads\":[{\"adslot_id\":3,\"action_url\":[\"http://127.0.0.1:" + port
+        new ReportTask(new AdResponse("{\"ads\":[{\"adslot_id\":3,\"action_url\":[\"http://127.0.0.1:" + port
                 + "/report?event={action}\"]}]}", null)).reportEvent8();
         await("the failed report saved", 10000, () -> prefs(activity).contains("report"));
         ReportStore.getInstance().getReports().clear();

@@ -11,7 +11,7 @@ import static support.TestSupport.await;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.ads.ReportTask;
 import com.zenvelio.sdk.cache.PersistentAdQueue;
 import com.zenvelio.sdk.cache.ReportStore;
@@ -64,7 +64,7 @@ public class SavedStateTest extends ServerTest {
                 server.baseUrl() + "/report?event={action}"));
         String response = new JSONObject().put("id", "r").put("ads", new JSONArray()
                 .put(new JSONObject().put("adslot_id", 1).put("action_url", urls))).toString();
-        new ReportTask(new AdResponse2(response, 0)).reportEvent7();
+        new ReportTask(new AdResponse(response, 0)).reportEvent7();
 
         await("the reports sent", 10000, () -> count(server, "GET /report?event=7") == 1);
         assertEquals(3, count(server, "GET /missing?event=7"));
@@ -132,7 +132,7 @@ public class SavedStateTest extends ServerTest {
         prefs("sunteng_model_name").edit().putString("sunteng_ad",
                 new JSONArray().put(savedSplash("disk", 1)).toString()).commit();
         newProcessQueue();
-        PersistentAdQueue.getInstance().offer(new AdResponse2(savedSplash("next", 0).getString("response"), 0));
+        PersistentAdQueue.getInstance().offer(new AdResponse(savedSplash("next", 0).getString("response"), 0));
         String saved = prefs("sunteng_model_name").getString("sunteng_ad", "");
         newProcessQueue();
         assertTrue(saved, saved.contains("slot=disk") && saved.contains("slot=next"));

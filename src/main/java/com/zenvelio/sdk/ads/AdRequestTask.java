@@ -45,14 +45,14 @@ import org.json.JSONObject;
  * Builds one ad request from the callback's AdConfig plus device state, POSTs it as JSON off the
  * main thread, and reports through the callback.
  */
-public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
+public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
 
     static HashSet<String> RESERVED_KEYS = null;
     /**
      * One shared instance is returned for every failed request. Null is returned only when there
      * is no network.
      */
-    private static final AdResponse2 EMPTY_RESPONSE = new AdResponse2(true);
+    private static final AdResponse EMPTY_RESPONSE = new AdResponse(true);
     private final int blockKey;
     private Context appContext;
     private AdType2 adType = null;
@@ -83,7 +83,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
     }
 
     @Override
-    protected AdResponse2 doInBackground(Void ...p1) {
+    protected AdResponse doInBackground(Void ...p1) {
 
 
         // No network yields null. onPostExecute reports that as CODE_UNKNOWN_ERROR, not
@@ -93,7 +93,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
             return null;
         }
 
-        AdResponse2 result = executeRequest();
+        AdResponse result = executeRequest();
         return result;
     }
 
@@ -546,7 +546,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
      * other exception, including a JSONException from building the body. Each ends up in
      * onPostExecute's isCacheOnly check.
      */
-    private AdResponse2 postRequest() {
+    private AdResponse postRequest() {
         URL url = null;
         try {
             url = new URL(AdSettings.REQUEST_URL);
@@ -616,7 +616,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
 
                 String responseContent = responseStr.toString();
 
-                AdResponse2 result = new AdResponse2(responseContent, responseHeaders);
+                AdResponse result = new AdResponse(responseContent, responseHeaders);
                 // The response is tagged with the slot's block key and the time it was received.
                 result.setPosition(blockKey);
                 result.requestTime = System.currentTimeMillis();
@@ -640,7 +640,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
 
     }
 
-    private AdResponse2 executeRequest() {
+    private AdResponse executeRequest() {
 
         return postRequest();
     }
@@ -656,7 +656,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse2>{
     }
 
     @Override
-    protected void onPostExecute(AdResponse2 result) {
+    protected void onPostExecute(AdResponse result) {
 
         // The shared empty response is reported as CODE_HTTP_ERROR. Only a real response reaches
         // onResponse.

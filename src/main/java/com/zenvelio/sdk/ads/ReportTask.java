@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class ReportTask extends BaseTask<Void, Integer, Void> {
 
-	private AdResponse2 mApiResp = null;
+	private AdResponse mApiResp = null;
 
 	private List<String> mUrls = null;
 
@@ -35,7 +35,7 @@ public class ReportTask extends BaseTask<Void, Integer, Void> {
 	private final int TASK_FAIL_SAVE = 100;// 发送失败，则保存
 	private final int TASK_FAIL_NOT_SAVE = 400;// 服务器故障，则不保存
 
-	public ReportTask(AdResponse2 apiResp) {
+	public ReportTask(AdResponse apiResp) {
 		super();
 		this.mApiResp = apiResp;
 	}

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 
 /**
  * 内存中缓存的广告
@@ -17,7 +17,7 @@ public class AdMemoryQueue {
 	 * Each list call is synchronized on its own. The contains check and the insert in add are two
 	 * separate calls.
 	 */
-	private List<AdResponse2> items = Collections.synchronizedList(new LinkedList<AdResponse2>());
+	private List<AdResponse> items = Collections.synchronizedList(new LinkedList<AdResponse>());
 
 	
 	public static AdMemoryQueue getInstance() {
@@ -27,22 +27,22 @@ public class AdMemoryQueue {
 	/**
 	 * Returns the head without removing it, or null when the queue is empty.
 	 */
-	public AdResponse2 peek() {
+	public AdResponse peek() {
 		if(items.isEmpty()) {
 			return null;
 		} else {
-			AdResponse2 data = items.get(0);
+			AdResponse data = items.get(0);
 			return data;
 		}
 	}
 	
-	public void remove(AdResponse2 data) {
+	public void remove(AdResponse data) {
 		if(data != null) {
 			items.remove(data);
 		}
 	}
 	
-	public boolean add(AdResponse2 data) {
+	public boolean add(AdResponse data) {
 		// Returns false and leaves the list unchanged when an equal item is already queued.
 		if(!items.contains(data)) {
 			items.add(data);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.util.Util;
 
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ public class PersistentAdQueue {
     private final String prefsFileName = "sunteng_model_name";
     private final String dataKey = "sunteng_ad";
     
-    private LinkedList<AdResponse2> entries = new LinkedList<>();
+    private LinkedList<AdResponse> entries = new LinkedList<>();
     /**
      * Static, so the disk copy is read at most once per process.
      */
@@ -37,7 +37,7 @@ public class PersistentAdQueue {
         return instance;
     }
     
-    public AdResponse2 poll() {
+    public AdResponse poll() {
         // Only the first poll or offer reads from disk. Later polls on an empty queue return null
         // without reading again.
         if(entries.isEmpty() && !dataLoaded) {
@@ -46,7 +46,7 @@ public class PersistentAdQueue {
         if(entries.isEmpty()) {
             return null;
         } else {
-            AdResponse2 data = entries.removeFirst();
+            AdResponse data = entries.removeFirst();
             // Every removal rewrites the whole array, so the disk copy matches the queue after
             // each change.
             saveToDisk();
@@ -54,13 +54,13 @@ public class PersistentAdQueue {
         }
     }
     
-    public void remove(AdResponse2 data) {
+    public void remove(AdResponse data) {
         if(data != null && entries.remove(data)) {
             saveToDisk();
         }
     }
     
-    public boolean offer(AdResponse2 data) {
+    public boolean offer(AdResponse data) {
         if(!dataLoaded) {
             loadFromDisk();
         }
@@ -81,7 +81,7 @@ public class PersistentAdQueue {
         SharedPreferences.Editor editor = prefs.edit();
         
         JSONArray array = new JSONArray();
-        for(AdResponse2 data : entries) {
+        for(AdResponse data : entries) {
             JSONObject obj = new JSONObject();
             try {
                 // If put fails, the object is still added to the array, possibly empty.
@@ -120,7 +120,7 @@ public class PersistentAdQueue {
                     long requestTime = obj.optLong("time");
                     String response = obj.optString("response");
                     
-                    AdResponse2 data = new AdResponse2(response, requestTime);
+                    AdResponse data = new AdResponse(response, requestTime);
                     entries.add(data);
                 }
             } catch(Exception e) {

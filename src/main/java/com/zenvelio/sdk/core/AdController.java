@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenvelio.sdk.Ad;
 import com.zenvelio.sdk.ads.AdConfig;
 import com.zenvelio.sdk.ads.AdRequestTask;
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.ads.ApkDownloadCallback;
 import com.zenvelio.sdk.ads.ReportTask;
 import com.zenvelio.sdk.listener.AdDisplayListener;
@@ -39,7 +39,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      protected AdDisplayListener displayListener = null;
      protected AdEventListener eventListener = null;
      protected Ad ad = null;
-     AdResponse2 response = null;
+     AdResponse response = null;
      private boolean displayReported = false;
      
      protected Context context = null;
@@ -99,7 +99,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
       * still falls through to command 4.
       */
      @Override
-     public void onResponse(AdResponse2 response) {
+     public void onResponse(AdResponse response) {
           this.response = response;
           if (response.getAds().size() <= 0) {
                switch (response.getResult()) {

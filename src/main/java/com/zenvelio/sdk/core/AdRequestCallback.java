@@ -2,7 +2,7 @@ package com.zenvelio.sdk.core;
 
 import com.zenvelio.sdk.ads.AdConfig;
 import com.zenvelio.sdk.ads.AdRequestTask;
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 
 /**
  * Implemented by anything that issues an AdRequestTask. It supplies the config and receives either
@@ -11,5 +11,5 @@ import com.zenvelio.sdk.ads.AdResponse2;
 public  interface AdRequestCallback {
      AdConfig createRequestParams();
      void onRequestFailed(AdRequestTask task, int resultCode);
-     void onResponse(AdResponse2 response);
+     void onResponse(AdResponse response);
 }

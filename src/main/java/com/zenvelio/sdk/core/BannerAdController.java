@@ -8,7 +8,7 @@ import android.view.View;
 import com.zenvelio.sdk.Ad;
 import com.zenvelio.sdk.ads.AdConfig;
 import com.zenvelio.sdk.ads.AdRequestTask;
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.ads.AdSlotInfo;
 import com.zenvelio.sdk.ads.ReportTask;
 import com.zenvelio.sdk.listener.AdDisplayListener;
@@ -189,7 +189,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
           }
 
           @Override
-          public void onResponse(AdResponse2 response) {
+          public void onResponse(AdResponse response) {
                Util.logInfo("BannerRequest onReceiveResponse ");
                // Only a response that holds ads replaces the one on display.
                if (response != null && response.getAds().size() > 0) {// 有广告

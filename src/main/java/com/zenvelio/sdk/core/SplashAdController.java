@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.zenvelio.sdk.Ad;
-import com.zenvelio.sdk.ads.AdResponse2;
+import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.ads.AdSlotInfo;
 import com.zenvelio.sdk.ads.ImageCallback;
 import com.zenvelio.sdk.ads.ImageDownloader;
@@ -57,7 +57,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
 
             boolean expired = false;
             // 取缓存里面获取
-            AdResponse2 adResponse = PersistentAdQueue.getInstance().poll();
+            AdResponse adResponse = PersistentAdQueue.getInstance().poll();
 
             if (adResponse != null) {
                 AdSlotInfo ad = adResponse.getFirstAd();

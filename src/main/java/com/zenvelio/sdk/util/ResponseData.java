@@ -1,7 +1,7 @@
 package com.zenvelio.sdk.util;
 
 /**
- * Two JSON texts of one response, parsed one after the other by AdResponse2.
+ * Two JSON texts of one response, parsed one after the other by AdResponse.
  */
 public class ResponseData {
 

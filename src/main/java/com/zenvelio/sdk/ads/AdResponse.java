@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdResponse2 {
+public class AdResponse {
 
 	public static final int KIND_FIRST = 1;
 	public static final int KIND_SECOND = 2;
@@ -40,16 +40,16 @@ public class AdResponse2 {
 	
 	private int position = 0;
 
-	public AdResponse2(ResponseData resp) {
+	public AdResponse(ResponseData resp) {
 		parse(resp.getFirstJson());
 		parse(resp.getSecondJson());
 	}
 
-	public AdResponse2(boolean cacheOnly) {
+	public AdResponse(boolean cacheOnly) {
 		this.cacheOnly = cacheOnly;
 	}
 	
-	public AdResponse2(String response, Map<String, List<String>> headerMap) {
+	public AdResponse(String response, Map<String, List<String>> headerMap) {
 		if (!TextUtils.isEmpty(response)) {
 			this.url = response;
 			Util.logInfo("respense  " + response);
@@ -64,13 +64,13 @@ public class AdResponse2 {
 		}
 	}
 
-	protected AdResponse2(String url, int type, int subType) {
+	protected AdResponse(String url, int type, int subType) {
 		this.url = url;
 		this.type = type;
 		this.subType = subType;
 	}
 
-	public AdResponse2(String url, long requestTime) {
+	public AdResponse(String url, long requestTime) {
 		this.url = url;
 		this.requestTime = requestTime;
 		Util.logInfo("respense  " + url);
@@ -254,7 +254,7 @@ public class AdResponse2 {
 			return false;
 		}
 
-		AdResponse2 response = (AdResponse2) o;
+		AdResponse response = (AdResponse) o;
 
 		return responseId.equals(response.responseId);
 	}
