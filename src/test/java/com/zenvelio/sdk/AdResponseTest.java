@@ -23,8 +23,8 @@ public class AdResponseTest {
     @Test
     public void readsTheFirstUnknownAdOfEachAnswer() {
         AdSlotInfo ad = new AdResponse(ANSWER, null).getFirstAd();
-        assertEquals("3 <p/> 1 a.b [h/a.apk] 10 5 5", ad.slotId + " " + ad.slotName + " " + ad.priority + " " + ad.extra
-                + " " + ad.keywords + " " + ad.refreshInterval + " " + ad.height + " " + ad.maxCount);
+        assertEquals("3 <p/> 1 a.b [h/a.apk] 10 5 5", ad.slotId + " " + ad.resource + " " + ad.clickType + " " + ad.deepUrl
+                + " " + ad.clickUrlList + " " + ad.refreshInterval + " " + ad.showDuration + " " + ad.skip);
         AdResponse two = new AdResponse(new ResponseData(ANSWER, "{'ads':[{'adslot_id':3},{'adslot_id':5}]}"));
         assertEquals("2 5", two.getAds().size() + " " + two.getAds().get(1).slotId);
         assertEquals(1, new AdResponse("{'result':1,'ads':[]}", null).getResult());

@@ -103,27 +103,27 @@ public class AdResponse {
 					JSONObject object = adsJson.optJSONObject(i);
 					AdSlotInfo adbean = new AdSlotInfo();
 					adbean.slotId = object.optInt("adslot_id");
-					adbean.slotName = object.optString("resource");
-					adbean.width = object.optInt("control");
+					adbean.resource = object.optString("resource");
+					adbean.skipControl = object.optInt("control");
 					adbean.adType = object.optInt("expired");
-					adbean.priority = object.optInt("click_type");
-					adbean.extra = object.optString("deep_url");
+					adbean.clickType = object.optInt("click_type");
+					adbean.deepUrl = object.optString("deep_url");
 					adbean.refreshInterval = object.optInt("refresh", 10);
-					adbean.height = object.optInt("show_duration", 5);
-					adbean.maxCount = object.optInt("skip", 5);
-					adbean.blockKeys = parseStringList(object.optJSONArray("action_url"));
-					adbean.sizes = parseStringList(object.optJSONArray("exposure"));
-					adbean.languages = parseStringList(object.optJSONArray("click"));
-					adbean.keywords = parseStringList(object.optJSONArray("click_url"));
-					adbean.errorCode = object.optInt("logo_position");
-					adbean.category = object.optString("logo_url");
+					adbean.showDuration = object.optInt("show_duration", 5);
+					adbean.skip = object.optInt("skip", 5);
+					adbean.actionUrls = parseStringList(object.optJSONArray("action_url"));
+					adbean.exposureUrls = parseStringList(object.optJSONArray("exposure"));
+					adbean.clickUrls = parseStringList(object.optJSONArray("click"));
+					adbean.clickUrlList = parseStringList(object.optJSONArray("click_url"));
+					adbean.logoPosition = object.optInt("logo_position");
+					adbean.logoUrl = object.optString("logo_url");
 					adbean.title =  object.optString("title");
 					adbean.description =  object.optString("desc");
-					adbean.imageUrl = object.optString("icon");
-					adbean.landingUrl = object.optString("button");
-					adbean.categories = parseStringList(object.optJSONArray("imgs"));
+					adbean.iconUrl = object.optString("icon");
+					adbean.buttonText = object.optString("button");
+					adbean.imageUrls = parseStringList(object.optJSONArray("imgs"));
 					adbean.timestamp = requestTime;
-					Util.logInfo("adbean.refresh " + adbean.refreshInterval + "   click_url " + adbean.keywords);
+					Util.logInfo("adbean.refresh " + adbean.refreshInterval + "   click_url " + adbean.clickUrlList);
 					// only the first ad not yet known is taken
 					if (!ads.contains(adbean)) {
 						ads.add(adbean);
@@ -201,22 +201,22 @@ public class AdResponse {
 
 	public List<String> getExposureUrls(String clickType, String playTime, String timestamp, String placement,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).sizes, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).exposureUrls, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
 	}
 	
 	public List<String> getClickUrls(String clickType, String playTime, String timestamp, String placement,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).languages, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).clickUrls, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
 	}
 	
 	public List<String> getActionUrls(String clickType, String playTime, String timestamp, String placement,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).blockKeys, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).actionUrls, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
 	}
 	
 	public List<String> getClickUrlList(String clickType, String playTime, String timestamp, String placement,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).keywords, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).clickUrlList, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
 	}
 	
 	public AdSlotInfo getFirstAd() {

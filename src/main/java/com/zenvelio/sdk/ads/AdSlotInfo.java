@@ -17,46 +17,46 @@ public class AdSlotInfo {
    * 广告位ID
    */
   public int slotId;
-  public String slotName;
+  public String resource;
   /**
    * 广告位类型
    */
   public int adType;
 
   public int refreshInterval;
-  public String category;
-  public String extra;
-  public List<String> categories = new ArrayList<>();
+  public String logoUrl;
+  public String deepUrl;
+  public List<String> imageUrls = new ArrayList<>();
 
   public String title;
   public String description;
   public static final int MAX_SLOTS = 9;
-  public List<String> keywords;
-  public List<String> blockKeys;
-  public int maxCount;
-  public int priority;
-  public int width;
-  public int height;
-  public int errorCode;
+  public List<String> clickUrlList;
+  public List<String> actionUrls;
+  public int skip;
+  public int clickType;
+  public int skipControl;
+  public int showDuration;
+  public int logoPosition;
 
 
-  public String imageUrl;
-  public String landingUrl;
+  public String iconUrl;
+  public String buttonText;
   public long timestamp;
 
-  public List<String> sizes;
-  public List<String> languages ;
+  public List<String> exposureUrls;
+  public List<String> clickUrls ;
 
   /**
    * Every list starts empty rather than null, so callers can iterate or add without null checks.
    */
   public AdSlotInfo() {
-    keywords = new ArrayList<>();
-    sizes = new ArrayList<>();
-    languages = new ArrayList<>();
+    clickUrlList = new ArrayList<>();
+    exposureUrls = new ArrayList<>();
+    clickUrls = new ArrayList<>();
 
-    blockKeys = new ArrayList<>();
-    errorCode = 0;
+    actionUrls = new ArrayList<>();
+    logoPosition = 0;
 
 
   }

@@ -294,9 +294,9 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      }
      
      private void onSuccess2(String linkURL) {
-          // The install is reported only when the notified string equals the first ad's extra.
+          // The install is reported only when the notified string equals the first ad's deepUrl.
           // response must already be set.
-          if (linkURL.equals(response.getFirstAd().extra)) {
+          if (linkURL.equals(response.getFirstAd().deepUrl)) {
                ReportTask reportTask = new ReportTask(response);
                reportTask.reportInstall();
           }
@@ -322,13 +322,13 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
       */
      public String getApkSavePath() {
           String savePath = null;
-          // The path is the root path, the hashCode of the first keyword and ".apk". For example,
+          // The path is the root path, the hashCode of the first click URL and ".apk". For example,
           // "abc" gives root/96354.apk. The result is null when there is no response, no first ad
-          // or no keywords.
-          if (response == null || response.getFirstAd() == null || response.getFirstAd().keywords.size() <= 0) {
+          // or no click URLs.
+          if (response == null || response.getFirstAd() == null || response.getFirstAd().clickUrlList.size() <= 0) {
                Util.logError("getClickUrlSaveFilePath error");
           } else {
-               savePath = Util.getRootPath() + File.separator + response.getFirstAd().keywords.get(0).hashCode() + ".apk";
+               savePath = Util.getRootPath() + File.separator + response.getFirstAd().clickUrlList.get(0).hashCode() + ".apk";
           }
           return savePath;
      }
@@ -338,11 +338,11 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
       */
      public String getClickUrl() {
           String url = null;
-          // Same guard as getApkSavePath. The click URL is the first keyword itself.
-          if (response == null || response.getFirstAd() == null || response.getFirstAd().keywords.size() <= 0) {
+          // Same guard as getApkSavePath. The click URL is the first entry of clickUrlList.
+          if (response == null || response.getFirstAd() == null || response.getFirstAd().clickUrlList.size() <= 0) {
                Util.logError("getClickUrl error");
           } else {
-               url = response.getFirstAd().keywords.get(0);
+               url = response.getFirstAd().clickUrlList.get(0);
           }
           return url;
      }

@@ -62,7 +62,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
      @Override
      public void preLoadAd() {
           if (bannerView != null && response != null) {
-               bannerView.loadHtml(response.getFirstAd().slotName);
+               bannerView.loadHtml(response.getFirstAd().resource);
           }
      }
      
@@ -197,7 +197,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
                     if (bannerView != null) {// 切换刷新
                          AdSlotInfo ad = BannerAdController.this.response.getFirstAd();
                          if (ad != null) {
-                              bannerView.loadHtml(ad.slotName);
+                              bannerView.loadHtml(ad.resource);
                               // Reports event 5 for the newly loaded ad.
                               onClickClose2();
                          }

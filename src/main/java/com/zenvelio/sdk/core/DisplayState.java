@@ -39,12 +39,12 @@ public class DisplayState implements AdCommand {
             final String url = (String) cache.get(0);
             Util.logInfo("  debug " + url);
 
-            int priority = slotInfo.priority;
+            int priority = slotInfo.clickType;
             // 1: download and install an apk, 2: open a url
             if (priority == 1) {
-                if (Util.isAppInstalled(Util.appContext, slotInfo.extra)) {
+                if (Util.isAppInstalled(Util.appContext, slotInfo.deepUrl)) {
                     reportTask.reportStart();
-                    Util.launchApp(Util.appContext, slotInfo.extra);
+                    Util.launchApp(Util.appContext, slotInfo.deepUrl);
                 } else {
                     if (adController.getApkSavePath() == null) {
                         Util.logError("StateDownloading can't deal COMMAND_DOWNLOAD_DONE event, because get path error.");

@@ -61,7 +61,7 @@ public class InterstitialAdController extends AdController {
      @Override
      public void preLoadAd() {
           if (interstitialView != null && response != null) {// preload
-               interstitialView.loadHtml(response.getFirstAd().slotName);
+               interstitialView.loadHtml(response.getFirstAd().resource);
           }
      }
 

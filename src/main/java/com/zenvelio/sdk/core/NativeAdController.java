@@ -71,10 +71,10 @@ public class NativeAdController  extends AdController implements ImageCallback, 
                ImageDownloader imgDownloader = new ImageDownloader(this);
                AdSlotInfo adSlotInfo = response.getAds().get(0);
                imgDownloader.setListener(adSlotInfo);
-               imgDownloader.addUrl(adSlotInfo.category);
+               imgDownloader.addUrl(adSlotInfo.logoUrl);
                if (ad != null && ((NativeAd)ad).isPreloadImageResource()) {// 没有设置disable预加载，就预加载所有素材资源
-                    imgDownloader.addUrl(adSlotInfo.imageUrl);
-                    imgDownloader.addUrls(adSlotInfo.categories);
+                    imgDownloader.addUrl(adSlotInfo.iconUrl);
+                    imgDownloader.addUrls(adSlotInfo.imageUrls);
                }
                imgDownloader.start();
           }
@@ -206,15 +206,15 @@ public class NativeAdController  extends AdController implements ImageCallback, 
       */
      public List<NativeAd.Image> unregisterNotify() {
           
-          // Returns one image per category URL, using the preloaded bitmap when cached and
+          // Returns one image per image URL, using the preloaded bitmap when cached and
           // otherwise a lazily loading image. It throws when there are no images.
-          if (response == null || response.getFirstAd() == null || response.getFirstAd().categories.isEmpty()) {
+          if (response == null || response.getFirstAd() == null || response.getFirstAd().imageUrls.isEmpty()) {
                // sneakyThrow lets SdkException leave without a throws clause. The leading throw
                // keeps the compiler's flow check satisfied.
                throw sneakyThrow(new SdkException("NativeAd images not found"));
           }
           List<NativeAd.Image> images = new ArrayList<NativeAd.Image>();
-          for (String element : response.getFirstAd().categories) {
+          for (String element : response.getFirstAd().imageUrls) {
                if (imageCache != null) {
                     Bitmap bitmap = imageCache.get(String.valueOf(element.hashCode()));
                     if (bitmap != null) {
@@ -230,7 +230,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      private List<String> getImageUrls() {
           List<String> res = null;
           if (response != null && response.getFirstAd() != null) {
-               res = response.getFirstAd().categories;
+               res = response.getFirstAd().imageUrls;
           }
           return res ;
      }
@@ -263,22 +263,22 @@ public class NativeAdController  extends AdController implements ImageCallback, 
                throw sneakyThrow(new SdkException("NativeAd Icon not found"));
           }
           if (imageCache != null) {// 预加载对象不为空
-               // The icon comes from imageUrl, and the logo from category. Cache keys follow those
+               // The icon comes from iconUrl, and the logo from logoUrl. Cache keys follow those
                // same fields.
-               Bitmap bitmap = imageCache.get(String.valueOf(response.getFirstAd().imageUrl.hashCode()));
+               Bitmap bitmap = imageCache.get(String.valueOf(response.getFirstAd().iconUrl.hashCode()));
                if (bitmap != null) {
-                    NativeImageImpl img = new NativeImageImpl(response.getFirstAd().imageUrl, new BitmapDrawable(bitmap));
+                    NativeImageImpl img = new NativeImageImpl(response.getFirstAd().iconUrl, new BitmapDrawable(bitmap));
                     return img;
                }
           }
-          NativeImageImpl img = new NativeImageImpl(response.getFirstAd().imageUrl);
+          NativeImageImpl img = new NativeImageImpl(response.getFirstAd().iconUrl);
           return img;
      }
      
      private String getIconUrl() {
           String res = null;
           if (response != null && response.getFirstAd() != null) {
-               res = response.getFirstAd().imageUrl;
+               res = response.getFirstAd().iconUrl;
           }
           return res ;
      }
@@ -291,20 +291,20 @@ public class NativeAdController  extends AdController implements ImageCallback, 
                throw sneakyThrow(new SdkException("NativeAd Logo not found"));
           }
           if (imageCache != null) {
-               Bitmap bitmap = imageCache.get(String.valueOf(response.getFirstAd().category.hashCode()));
+               Bitmap bitmap = imageCache.get(String.valueOf(response.getFirstAd().logoUrl.hashCode()));
                if (bitmap != null) {
-                    NativeImageImpl img = new NativeImageImpl(response.getFirstAd().category, new BitmapDrawable(bitmap));
+                    NativeImageImpl img = new NativeImageImpl(response.getFirstAd().logoUrl, new BitmapDrawable(bitmap));
                     return img;
                }
           }
-          NativeImageImpl img = new NativeImageImpl(response.getFirstAd().category);
+          NativeImageImpl img = new NativeImageImpl(response.getFirstAd().logoUrl);
           return img;
      }
      
      private String getLogoUrl() {
           String res = null;
           if (response != null && response.getFirstAd() != null) {
-               res = response.getFirstAd().category;
+               res = response.getFirstAd().logoUrl;
           }
           return res ;
      }
@@ -316,8 +316,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
           if (response == null || response.getFirstAd() == null) {
                throw sneakyThrow(new SdkException("NativeAd logo_pos not found"));
           }
-          // The logo position is taken from the errorCode field.
-          return response.getFirstAd().errorCode; 
+          return response.getFirstAd().logoPosition; 
      }
 
      /**
@@ -327,8 +326,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
           if (response == null || response.getFirstAd() == null) {
                throw sneakyThrow(new SdkException("NativeAd buttonContent not found"));
           }
-          // The button text is taken from landingUrl.
-          return response.getFirstAd().landingUrl;
+          return response.getFirstAd().buttonText;
      }
      
      /**
@@ -336,10 +334,10 @@ public class NativeAdController  extends AdController implements ImageCallback, 
       */
      @Override
      public void onClickAd() {
-          // The first keyword must exist. A click is reported only when priority is 1.
+          // The first click URL must exist. A click is reported only when clickType is 1.
           Util.logInfo("NativeAdView onCLickAd");
-          executeCommand((byte) 7, response.getFirstAd().keywords.get(0));
-          if (response.getFirstAd().priority == 1) {
+          executeCommand((byte) 7, response.getFirstAd().clickUrlList.get(0));
+          if (response.getFirstAd().clickType == 1) {
                ReportTask reportTask = new ReportTask(response);
                reportTask.reportClick();
           }

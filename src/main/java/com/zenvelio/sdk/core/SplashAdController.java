@@ -133,7 +133,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
         if (this.response == null || response.getFirstAd() == null) return;
         Util.logInfo("SplashController  preLoadAd " + isCached + "   mAdResponse " + response + "   mAdResponse.getAD  " + response.getFirstAd());
 
-        String slotName = response.getFirstAd().slotName;
+        String slotName = response.getFirstAd().resource;
 
         String path = Util.getRootPath() + File.separator + slotName.hashCode() + ".png";
         if (Util.fileExists(path)) {
@@ -158,7 +158,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
     public void onClickSkip() {
         Util.logInfo("onClickSkip");
 
-        if (this.response != null && this.response.getFirstAd().width == 0) {
+        if (this.response != null && this.response.getFirstAd().skipControl == 0) {
             Util.logInfo("Can not skip");
         } else {
             ReportTask task = new ReportTask(this.response);
@@ -183,7 +183,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
 
         executeCommand(AdCommand.CMD_CLICK_AD, null);
 
-        if (this.response.getFirstAd().priority==1){
+        if (this.response.getFirstAd().clickType==1){
             ReportTask task = new ReportTask(this.response);
             task.reportClick();
         }
@@ -227,19 +227,19 @@ public class SplashAdController extends AdController implements ImageCallback, I
     @Override
     public int getDelay() {
         if (response == null || response.getFirstAd() == null) return 5;
-        return response.getFirstAd().height;
+        return response.getFirstAd().showDuration;
     }
 
     @Override
     public int getSkip() {
         if (response == null || response.getFirstAd() == null) return 0 ;
-        return response.getFirstAd().maxCount;
+        return response.getFirstAd().skip;
     }
 
     @Override
     public int getSkipControl() {
         if (response == null || response.getFirstAd() == null) return 0 ;
-        return response.getFirstAd().width;
+        return response.getFirstAd().skipControl;
     }
 
     private void showBitmap(String pathName) {
