@@ -18,7 +18,7 @@ public class AdResponse {
 	public static final int KIND_FIRST = 1;
 	public static final int KIND_SECOND = 2;
 	
-	private String url;
+	private String responseText;
 	
 	private int result;
 	
@@ -51,7 +51,7 @@ public class AdResponse {
 	
 	public AdResponse(String response, Map<String, List<String>> headerMap) {
 		if (!TextUtils.isEmpty(response)) {
-			this.url = response;
+			this.responseText = response;
 			Util.logInfo("respense  " + response);
 			logHeaders(headerMap);
 			parse(response);
@@ -64,17 +64,17 @@ public class AdResponse {
 		}
 	}
 
-	protected AdResponse(String url, int type, int subType) {
-		this.url = url;
+	protected AdResponse(String responseText, int type, int subType) {
+		this.responseText = responseText;
 		this.type = type;
 		this.subType = subType;
 	}
 
-	public AdResponse(String url, long requestTime) {
-		this.url = url;
+	public AdResponse(String responseText, long requestTime) {
+		this.responseText = responseText;
 		this.requestTime = requestTime;
-		Util.logInfo("respense  " + url);
-		parse(url);
+		Util.logInfo("respense  " + responseText);
+		parse(responseText);
 	}
 	
 	private List<String> parseStringList(JSONArray jsonArray) {
@@ -139,8 +139,8 @@ public class AdResponse {
 		return false;
 	}
 	
-	public String getUrl() {
-		return url != null ? url : "";
+	public String getResponseText() {
+		return responseText != null ? responseText : "";
 	}
 
 	public int getSubType() {

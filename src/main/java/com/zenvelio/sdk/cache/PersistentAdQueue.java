@@ -86,7 +86,7 @@ public class PersistentAdQueue {
             try {
                 // If put fails, the object is still added to the array, possibly empty.
                 obj.put("time", data.requestTime);
-                obj.put("response", data.getUrl());
+                obj.put("response", data.getResponseText());
             } catch (Exception e) {
                 e.printStackTrace();
                 Util.logError("save Data error " + e.toString());
