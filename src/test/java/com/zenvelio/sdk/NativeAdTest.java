@@ -134,8 +134,8 @@ public class NativeAdTest extends ServerTest {
     @Test
     public void anImageDownloadWithNothingToFetchAnswersAtOnce() {
         ImageDownloader downloader = new ImageDownloader(new ImageCallback() {
-            public void onSuccess2(String url) { events.add("success"); }
-            public void onFailure2(String url) { events.add("failure"); }
+            public void onImagesDownloaded(String url) { events.add("success"); }
+            public void onImageDownloadFailed(String url) { events.add("failure"); }
         });
         downloader.setListener(new AdSlotInfo());
         downloader.start();

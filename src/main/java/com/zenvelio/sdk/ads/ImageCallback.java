@@ -2,8 +2,8 @@ package com.zenvelio.sdk.ads;
 
 public interface ImageCallback {
 	
-	public void onSuccess2(String url); 
+	public void onImagesDownloaded(String url); 
 	
-	public void onFailure2(String url);
+	public void onImageDownloadFailed(String url);
 	
 }

@@ -108,9 +108,9 @@ public class ImageDownloader implements DownloadManager.DownloadListener {
 	private void notifyResult(String url) {
 		if (callback != null) {
 			if (status.getStatus() == DownloadStatus.STATUS_SUCCESS) {
-				callback.onSuccess2(url);
+				callback.onImagesDownloaded(url);
 			} else {
-				callback.onFailure2(url);
+				callback.onImageDownloadFailed(url);
 			}
 		}
 	}

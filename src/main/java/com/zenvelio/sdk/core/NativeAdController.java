@@ -191,13 +191,13 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      }
 
      @Override
-     public void onFailure2(String url) {
+     public void onImageDownloadFailed(String url) {
           Util.logInfo("fail to nativeAd res");
           executeCommand((byte) 10, url);
      }
 
      @Override
-     public void onSuccess2(String url) {
+     public void onImagesDownloaded(String url) {
           executeCommand((byte) 5, url);
      }
      

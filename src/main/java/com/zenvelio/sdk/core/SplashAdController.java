@@ -271,14 +271,14 @@ public class SplashAdController extends AdController implements ImageCallback, I
     }
 
     @Override
-    public void onFailure2(String error) {
+    public void onImageDownloadFailed(String error) {
         Util.logInfo("fail to download picture");
         executeCommand(AdCommand.CMD_RECEIVE, error);
 
     }
 
     @Override
-    public void onSuccess2(String pathName) {
+    public void onImagesDownloaded(String pathName) {
         setState(receiveAdState);
         executeCommand(AdCommand.CMD_DOWNLOAD_FAIL, pathName);
     }
