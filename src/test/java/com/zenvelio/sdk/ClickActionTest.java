@@ -227,7 +227,7 @@ public class ClickActionTest extends ServerTest {
             public void onSuccess(String u) { events.add("success"); }
             public void onFailure(String u) { events.add("failure"); }
         });
-        downloader.setListener(new AdSlotInfo());
+        downloader.setSlotInfo(new AdSlotInfo());
         downloader.setUrl(url);
         downloader.start();
         await("the download", 10000, () -> !events.isEmpty());

@@ -137,7 +137,7 @@ public class NativeAdTest extends ServerTest {
             public void onImagesDownloaded(String url) { events.add("success"); }
             public void onImageDownloadFailed(String url) { events.add("failure"); }
         });
-        downloader.setListener(new AdSlotInfo());
+        downloader.setSlotInfo(new AdSlotInfo());
         downloader.start();
         assertEquals("[success]", events.toString());
     }

@@ -10,15 +10,15 @@ public class ApkDownloader implements DownloadManager.DownloadListener {
 	private String fileName = "";
 	private String filePath = "";
 	private String url = "";
-	private AdSlotInfo listener = null;
+	private AdSlotInfo slotInfo = null;
 	private ApkDownloadCallback callback;
 
 	public ApkDownloader(ApkDownloadCallback callback) {
 		this.callback = callback;
 	}
 
-	public void setListener(AdSlotInfo listener) {
-		this.listener = listener;
+	public void setSlotInfo(AdSlotInfo slotInfo) {
+		this.slotInfo = slotInfo;
 	}
 
 	public String getUrl() {
@@ -33,7 +33,7 @@ public class ApkDownloader implements DownloadManager.DownloadListener {
 
 	public void start() {
 		result = new DownloadResult();
-		if (listener == null) {
+		if (slotInfo == null) {
 			result.setStatus(DownloadResult.STATUS_FAILURE);
 			notifyResult(result);
 			return;

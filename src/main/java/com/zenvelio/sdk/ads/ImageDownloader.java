@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 public class ImageDownloader implements DownloadManager.DownloadListener {
 	
 	private ImageCallback callback = null;
-	private AdSlotInfo listener = null;
+	private AdSlotInfo slotInfo = null;
 	private DownloadStatus status = null;
 	private CountDownLatch latch = null;
 	private List<String> urls = new ArrayList<String>();
@@ -35,8 +35,8 @@ public class ImageDownloader implements DownloadManager.DownloadListener {
 		}
 	}
 	
-	public void setListener(AdSlotInfo listener) {
-		this.listener = listener;
+	public void setSlotInfo(AdSlotInfo slotInfo) {
+		this.slotInfo = slotInfo;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ImageDownloader implements DownloadManager.DownloadListener {
 	
 	public void start() {
 		status = new DownloadStatus();
-		if (listener == null) {
+		if (slotInfo == null) {
 			status.setStatus(DownloadStatus.STATUS_FAILURE);
 			notifyResult("");
 			return;

@@ -61,7 +61,7 @@ public class DisplayState implements AdCommand {
                         if (Util.isNetworkConnected(Util.appContext)) {
                             if (Util.isWifi(Util.appContext)) {
                                 ApkDownloader downloader = new ApkDownloader(adController);
-                                downloader.setListener(slotInfo);
+                                downloader.setSlotInfo(slotInfo);
                                 downloader.setUrl(url);
                                 downloader.start();
                                 if (adController.ad.getAdType() != AdType2.BANNER) {
@@ -79,7 +79,7 @@ public class DisplayState implements AdCommand {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     ApkDownloader downloader = new ApkDownloader(adController);
-                                                    downloader.setListener(slotInfo);
+                                                    downloader.setSlotInfo(slotInfo);
                                                     downloader.setUrl(url);
                                                     downloader.start();
                                                     if (adController.ad.getAdType() != AdType2.BANNER) {

@@ -48,7 +48,7 @@ public class DownloadingState implements AdCommand {
 
                     ApkDownloader downloader = new ApkDownloader(
                             adController);
-                    downloader.setListener(adController.response
+                    downloader.setSlotInfo(adController.response
                             .getFirstAd());
                     downloader.setUrl(adController.getClickUrl());
                     downloader.start();

@@ -31,7 +31,7 @@ public class InstallState implements AdCommand {
                 if (Util.isNetworkConnected(Util.appContext)) {
                     ApkDownloader downloader = new ApkDownloader(adController);
 
-                    downloader.setListener(adController.response.getFirstAd());
+                    downloader.setSlotInfo(adController.response.getFirstAd());
                     downloader.setUrl(extra.toString());
                     downloader.start();
 

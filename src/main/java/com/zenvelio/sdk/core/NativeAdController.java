@@ -70,7 +70,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
                // 有广告
                ImageDownloader imgDownloader = new ImageDownloader(this);
                AdSlotInfo adSlotInfo = response.getAds().get(0);
-               imgDownloader.setListener(adSlotInfo);
+               imgDownloader.setSlotInfo(adSlotInfo);
                imgDownloader.addUrl(adSlotInfo.logoUrl);
                if (ad != null && ((NativeAd)ad).isPreloadImageResource()) {// 没有设置disable预加载，就预加载所有素材资源
                     imgDownloader.addUrl(adSlotInfo.iconUrl);

@@ -144,7 +144,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
             Util.logInfo("没有找到本地广告位 " + isCached);
             ImageDownloader downloader = new ImageDownloader(this);
             downloader.addUrl(slotName);
-            downloader.setListener(this.response.getFirstAd());
+            downloader.setSlotInfo(this.response.getFirstAd());
             downloader.start();
 
         }
