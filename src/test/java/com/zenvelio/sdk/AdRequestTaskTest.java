@@ -101,7 +101,7 @@ public class AdRequestTaskTest extends ServerTest {
         AdRequestTask task = new AdRequestTask(new AdRequestCallback() {
             public AdConfig createRequestParams() {
                 AdConfig config = new AdConfig(app());
-                config.setAdType(9);
+                config.setPlacementId(9);
                 config.setListener(type);
                 config.setPriority(320);
                 config.setInterval(50);

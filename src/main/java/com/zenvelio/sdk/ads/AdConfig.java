@@ -17,7 +17,7 @@ public class AdConfig {
     /**
      * Fields hold -1, false or 0 until a setter runs. Nothing in this class checks their ranges.
      */
-    private int adType = -1;
+    private int placementId = -1;
     private boolean enabled = false;
 
     private int priority = -1;
@@ -39,19 +39,19 @@ public class AdConfig {
         this.context = context;
     }
 
-    public void setAdType(int adType) {
-        this.adType = adType;
+    public void setPlacementId(int placementId) {
+        this.placementId = placementId;
     }
 
-    int getAdType() {
-        return adType;
+    int getPlacementId() {
+        return placementId;
     }
 
     /**
-     * Has the same effect as setAdType, but is visible only inside the package.
+     * Has the same effect as setPlacementId, but is visible only inside the package.
      */
-    void setAdTypeInternal(int adType) {
-        this.adType = adType;
+    void setPlacementIdInternal(int placementId) {
+        this.placementId = placementId;
     }
 
     Context getContext() {

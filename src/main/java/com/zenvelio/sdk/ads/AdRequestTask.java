@@ -138,7 +138,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
 
             this.listener = listener;
             final AdConfig currentAdConfig = this.listener.createRequestParams();
-            this.blockKey = currentAdConfig.getAdType();
+            this.blockKey = currentAdConfig.getPlacementId();
             this.adType = currentAdConfig.getListener();
             Context context = currentAdConfig.getContext();
             this.width = currentAdConfig.getPriority();

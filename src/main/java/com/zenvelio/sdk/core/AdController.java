@@ -133,7 +133,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      @Override
      public AdConfig createRequestParams() {
           AdConfig config = new AdConfig(Util.appContext);
-          config.setAdType(ad.getPlacementId());
+          config.setPlacementId(ad.getPlacementId());
           config.setListener(ad.getAdType());
           config.setPriority(ad.getWidth2());
           config.setInterval(ad.getHeight2());

@@ -176,7 +176,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
           @Override
           public AdConfig createRequestParams() {
                AdConfig config = new AdConfig(Util.appContext);
-               config.setAdType(ad.getPlacementId());
+               config.setPlacementId(ad.getPlacementId());
                config.setListener(ad.getAdType());
                config.setPriority(ad.getWidth2());
                config.setInterval(ad.getHeight2());
