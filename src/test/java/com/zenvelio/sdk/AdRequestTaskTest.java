@@ -102,7 +102,7 @@ public class AdRequestTaskTest extends ServerTest {
             public AdConfig createRequestParams() {
                 AdConfig config = new AdConfig(app());
                 config.setPlacementId(9);
-                config.setListener(type);
+                config.setAdType(type);
                 config.setPriority(320);
                 config.setInterval(50);
                 return config;

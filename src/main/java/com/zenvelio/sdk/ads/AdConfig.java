@@ -30,7 +30,7 @@ public class AdConfig {
     private int width = -1;
     private int height = -1;
     private boolean debug = false;
-    private AdType2 listener = null;
+    private AdType2 adType = null;
 
     private Context context;
 
@@ -175,11 +175,11 @@ public class AdConfig {
         return loaded;
     }
 
-    public void setListener(AdType2 adListener) {
-        this.listener = adListener;
+    public void setAdType(AdType2 adType) {
+        this.adType = adType;
     }
 
-    public AdType2 getListener() {
-        return listener;
+    public AdType2 getAdType() {
+        return adType;
     }
 }

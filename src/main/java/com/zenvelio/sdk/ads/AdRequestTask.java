@@ -139,7 +139,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
             this.listener = listener;
             final AdConfig currentAdConfig = this.listener.createRequestParams();
             this.blockKey = currentAdConfig.getPlacementId();
-            this.adType = currentAdConfig.getListener();
+            this.adType = currentAdConfig.getAdType();
             Context context = currentAdConfig.getContext();
             this.width = currentAdConfig.getPriority();
             this.height = currentAdConfig.getInterval();

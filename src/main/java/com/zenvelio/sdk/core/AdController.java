@@ -134,7 +134,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      public AdConfig createRequestParams() {
           AdConfig config = new AdConfig(Util.appContext);
           config.setPlacementId(ad.getPlacementId());
-          config.setListener(ad.getAdType());
+          config.setAdType(ad.getAdType());
           config.setPriority(ad.getWidth2());
           config.setInterval(ad.getHeight2());
           return config;

@@ -177,7 +177,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
           public AdConfig createRequestParams() {
                AdConfig config = new AdConfig(Util.appContext);
                config.setPlacementId(ad.getPlacementId());
-               config.setListener(ad.getAdType());
+               config.setAdType(ad.getAdType());
                config.setPriority(ad.getWidth2());
                config.setInterval(ad.getHeight2());
                return config;
