@@ -103,8 +103,8 @@ public class AdRequestTaskTest extends ServerTest {
                 AdConfig config = new AdConfig(app());
                 config.setPlacementId(9);
                 config.setAdType(type);
-                config.setPriority(320);
-                config.setInterval(50);
+                config.setSlotWidth(320);
+                config.setSlotHeight(50);
                 return config;
             }
 

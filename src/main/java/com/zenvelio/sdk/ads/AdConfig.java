@@ -20,8 +20,8 @@ public class AdConfig {
     private int placementId = -1;
     private boolean enabled = false;
 
-    private int priority = -1;
-    private int interval = -1;
+    private int slotWidth = -1;
+    private int slotHeight = -1;
     private int timeout = -1;
     private int retryCount = -1;
     private boolean loaded = false;
@@ -62,20 +62,20 @@ public class AdConfig {
         this.context = context;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setSlotWidth(int slotWidth) {
+        this.slotWidth = slotWidth;
     }
 
-    int getPriority() {
-        return priority;
+    int getSlotWidth() {
+        return slotWidth;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
+    public void setSlotHeight(int slotHeight) {
+        this.slotHeight = slotHeight;
     }
 
-    int getInterval() {
-        return interval;
+    int getSlotHeight() {
+        return slotHeight;
     }
 
     void setDebug(boolean debug) {

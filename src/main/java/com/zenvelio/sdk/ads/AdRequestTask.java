@@ -141,8 +141,8 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
             this.blockKey = currentAdConfig.getPlacementId();
             this.adType = currentAdConfig.getAdType();
             Context context = currentAdConfig.getContext();
-            this.width = currentAdConfig.getPriority();
-            this.height = currentAdConfig.getInterval();
+            this.width = currentAdConfig.getSlotWidth();
+            this.height = currentAdConfig.getSlotHeight();
             this.appContext = currentAdConfig.getContext();
 
             Location lastLocation = null;
