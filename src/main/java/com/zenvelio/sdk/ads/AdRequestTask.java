@@ -2,6 +2,7 @@ package com.zenvelio.sdk.ads;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
@@ -212,10 +213,9 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
                 this.accuracy = "";
             }
 
-            // Zero is PackageManager.PERMISSION_GRANTED. Without this permission the listener gets
-            // CODE_BAD_NETWORK synchronously from the constructor, the task is cancelled, and the
-            // fields below stay unset.
-            if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0) {
+            // Without this permission the listener gets CODE_BAD_NETWORK synchronously from the
+            // constructor, the task is cancelled, and the fields below stay unset.
+            if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED) {
                 Util.logInfo("RR.string.permissions_missing_network_state)");
                 this.notifyError(AdService.CODE_BAD_NETWORK);
                 this.cancel(true);
@@ -225,9 +225,8 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
                 AdSettings settingsInstance = AdSettings.getInstance();
 
                 Resources baseInfo = context.getResources();
-                // Configuration.ORIENTATION_LANDSCAPE is 2.
                 this.orientation =
-                        baseInfo.getConfiguration().orientation == 2 ? "h" : "v";
+                        baseInfo.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "h" : "v";
                 this.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 this.deviceId = settingsInstance.deviceId;
                 this.deviceModel = settingsInstance.deviceModel;
@@ -264,9 +263,9 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
                             .TELEPHONY_SERVICE);
 
                     String extra = extraInfo.getNetworkOperator();
-                    // These are TelephonyManager.PHONE_TYPE_CDMA and SIM_STATE_READY. In that case
-                    // the SIM operator is read instead of the network operator.
-                    if (extraInfo.getPhoneType() == 2 && extraInfo.getSimState() == 5) {
+                    // On a CDMA phone with a ready SIM the SIM operator is read instead of the
+                    // network operator.
+                    if (extraInfo.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA && extraInfo.getSimState() == TelephonyManager.SIM_STATE_READY) {
                         extra = extraInfo.getSimOperator();
                     }
 
@@ -285,9 +284,9 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
                         .CONNECTIVITY_SERVICE);
 
                 NetworkInfo wifiInfo;
-                // Type 1 is ConnectivityManager.TYPE_WIFI. A connected Wi-Fi interface gives 1 and
-                // a disconnected one gives 3. A device with no Wi-Fi interface leaves 0.
-                if ((wifiInfo = connectivityManager.getNetworkInfo(1)) != null) {
+                // A connected Wi-Fi interface gives 1 and a disconnected one gives 3. A device with
+                // no Wi-Fi interface leaves 0.
+                if ((wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) != null) {
                     if (wifiInfo.isConnected()) {
                         this.networkType = 1;
                     }
@@ -585,7 +584,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
 
             // Any status other than 200 is a failure, even another 2xx. The error body is only
             // logged.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Util.logInfo("errorResponseCode = " + connection.getResponseCode());
                 String error = null;
                 if (connection.getErrorStream() != null) // error stream
