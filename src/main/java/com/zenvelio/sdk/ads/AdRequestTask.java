@@ -84,7 +84,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
     }
 
     @Override
-    protected AdResponse doInBackground(Void ...p1) {
+    protected AdResponse doInBackground(Void ...params) {
 
 
         // No network yields null. onPostExecute reports that as CODE_UNKNOWN_ERROR, not
@@ -162,11 +162,11 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
                 }
                 else {
 
-                    LocationManager lastKnownLocation =
+                    LocationManager locationManager =
                             (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                     // keep the most recent fix among all enabled providers
-                    for (String provider : lastKnownLocation.getProviders(true)) {
-                        Location providerLocation = lastKnownLocation.getLastKnownLocation(provider);
+                    for (String provider : locationManager.getProviders(true)) {
+                        Location providerLocation = locationManager.getLastKnownLocation(provider);
                         if (providerLocation == null) {
                             continue;
                         }
@@ -224,9 +224,9 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
 
                 AdSettings settingsInstance = AdSettings.getInstance();
 
-                Resources baseInfo = context.getResources();
+                Resources resources = context.getResources();
                 this.orientation =
-                        baseInfo.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "h" : "v";
+                        resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "h" : "v";
                 this.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 this.deviceId = settingsInstance.deviceId;
                 this.deviceModel = settingsInstance.deviceModel;
@@ -236,11 +236,11 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
                 // The carrier name is cached on the AdSettings singleton. A SecurityException
                 // stores "" so the lookup is not retried.
                 if (settingsInstance.carrierName == null) {
-                    TelephonyManager extraInfo = (TelephonyManager) context.getSystemService(Context
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context
                             .TELEPHONY_SERVICE);
 
                     try {
-                        settingsInstance.carrierName = extraInfo.getNetworkOperatorName();
+                        settingsInstance.carrierName = telephonyManager.getNetworkOperatorName();
                     }
                     catch (SecurityException e) {
                         settingsInstance.carrierName = "";
@@ -259,22 +259,22 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
                     this.maxPrice = currentAdConfig.getTimeoutAlt();
                 }
                 if (settingsInstance.mobileCountryCode == null || settingsInstance.mobileNetworkCode == null) {
-                    TelephonyManager extraInfo = (TelephonyManager) context.getSystemService(Context
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context
                             .TELEPHONY_SERVICE);
 
-                    String extra = extraInfo.getNetworkOperator();
+                    String operator = telephonyManager.getNetworkOperator();
                     // On a CDMA phone with a ready SIM the SIM operator is read instead of the
                     // network operator.
-                    if (extraInfo.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA && extraInfo.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                        extra = extraInfo.getSimOperator();
+                    if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
+                        operator = telephonyManager.getSimOperator();
                     }
 
                     // The operator string is MCC followed by MNC. For example, "310260" gives MCC
                     // "310" and MNC "260". Shorter or null strings leave both codes null, so the
                     // lookup repeats on the next request.
-                    if (extra != null && extra.length() >= 6) {
-                        settingsInstance.mobileCountryCode = extra.substring(0, 3);
-                        settingsInstance.mobileNetworkCode = extra.substring(3);
+                    if (operator != null && operator.length() >= 6) {
+                        settingsInstance.mobileCountryCode = operator.substring(0, 3);
+                        settingsInstance.mobileNetworkCode = operator.substring(3);
                     }
                 }
 
