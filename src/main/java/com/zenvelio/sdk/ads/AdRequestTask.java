@@ -94,8 +94,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
             return null;
         }
 
-        AdResponse result = executeRequest();
-        return result;
+        return executeRequest();
     }
 
     /**
@@ -400,8 +399,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
             RESERVED_KEYS.add("sdk_version");
         }
 
-        HashSet<String> set = RESERVED_KEYS;
-        return set;
+        return RESERVED_KEYS;
     }
 
     private String userAgent;
@@ -534,8 +532,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
     private String buildSign() {
         StringBuffer sb = new StringBuffer();
         sb.append(AdSettings.getInstance().appKey).append(AdSettings.getInstance().appSecret).append(System.currentTimeMillis() / 1000);
-        String sign = HashUtil.hash(sb.toString());
-        return sign;
+        return HashUtil.hash(sb.toString());
     }
 
     private boolean firstLaunch;

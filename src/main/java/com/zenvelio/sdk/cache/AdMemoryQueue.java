@@ -31,8 +31,7 @@ public class AdMemoryQueue {
 		if(items.isEmpty()) {
 			return null;
 		} else {
-			AdResponse data = items.get(0);
-			return data;
+			return items.get(0);
 		}
 	}
 	
