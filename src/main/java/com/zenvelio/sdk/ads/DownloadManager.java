@@ -143,12 +143,12 @@ public class DownloadManager {
 	
 	private void renameTempFile(String path) {
 		if (!TextUtils.isEmpty(path)) {
-			String path2 = Util.getRootPath() + File.separator + path.replace(".temp", "");
-			String temp = Util.getRootPath() + File.separator + path;
-			Util.logInfo("rename " + temp);
-			File file = new File(temp);
+			String finalPath = Util.getRootPath() + File.separator + path.replace(".temp", "");
+			String tempPath = Util.getRootPath() + File.separator + path;
+			Util.logInfo("rename " + tempPath);
+			File file = new File(tempPath);
 			if (Util.fileExists(file)) {
-				file.renameTo(new File(path2));
+				file.renameTo(new File(finalPath));
 			}
 		}
     }
