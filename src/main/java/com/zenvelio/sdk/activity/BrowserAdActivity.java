@@ -74,8 +74,7 @@ public class BrowserAdActivity extends Activity {
         backButton.setImageDrawable(backIcon);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
                 Util.dpToPx(Util.appContext, iconSize), Util.dpToPx(Util.appContext, iconSize));
-        // -1 is RelativeLayout.TRUE, which pins the back icon to the left edge.
-        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         toolbarLayout.addView(backButton, backParams);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,8 +91,7 @@ public class BrowserAdActivity extends Activity {
         closeButton.setImageDrawable(infoIcon);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 Util.dpToPx(Util.appContext, iconSize), Util.dpToPx(Util.appContext, iconSize));
-        // -1 is RelativeLayout.TRUE, which pins the close icon to the right edge.
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         toolbarLayout.addView(closeButton, closeParams);
         closeButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -195,7 +193,7 @@ public class BrowserAdActivity extends Activity {
         // Open link in external browser
         try {
             Util.logInfo("launch_url " + uri);
-            final Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+            final Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(viewIntent);
         } catch (Exception e) {
