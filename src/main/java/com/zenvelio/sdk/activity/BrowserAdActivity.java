@@ -86,9 +86,9 @@ public class BrowserAdActivity extends Activity {
         });
         // 关闭
         closeButton = new ImageView(Util.appContext);
-        final BitmapDrawable infoIcon =
+        final BitmapDrawable closeIcon =
             new BitmapDrawable(BitmapLoader.loadFileBitmap(Util.appContext, AdAssetNames.CLOSE_ICON_FILE));
-        closeButton.setImageDrawable(infoIcon);
+        closeButton.setImageDrawable(closeIcon);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 Util.dpToPx(Util.appContext, iconSize), Util.dpToPx(Util.appContext, iconSize));
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
