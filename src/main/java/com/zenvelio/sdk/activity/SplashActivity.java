@@ -1,7 +1,6 @@
 package com.zenvelio.sdk.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +75,7 @@ public class SplashActivity extends Activity {
             splashAd.onClosed();
             // The context is cleared before the static reference is dropped, so the controller
             // does not keep the destroyed activity.
-            splashAd.setContext((Context) null);
+            splashAd.setContext(null);
             splashAd = null;
         }
     }
