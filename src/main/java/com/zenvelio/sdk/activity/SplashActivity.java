@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
     /**
      * Set before this activity starts. onDestroy releases it and sets it back to null.
      */
-    public static SplashAdController splashAd = null;    
+    public static SplashAdController controller = null;    
     
     
     @Override
@@ -30,14 +30,14 @@ public class SplashActivity extends Activity {
         // returns early.
         SplashManager.getIns().addContext(this);
         
-        if(splashAd != null) {
-            splashAd.setContext(this);
+        if(controller != null) {
+            controller.setContext(this);
         } else {
             finish();
             return;
         }
         
-        View view = splashAd == null ? null : splashAd.getSplashView();
+        View view = controller == null ? null : controller.getSplashView();
         if(view != null) {
             // The view may still belong to an earlier parent. It has to be detached first, or
             // setContentView throws.
@@ -54,16 +54,16 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(splashAd != null) {
-            splashAd.onResume();
+        if(controller != null) {
+            controller.onResume();
         }
     };
     
     @Override
     protected void onPause() {
         super.onPause();
-        if(splashAd != null) {
-            splashAd.onPause();
+        if(controller != null) {
+            controller.onPause();
         }
     };
     
@@ -71,12 +71,12 @@ public class SplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         finish();
-        if(splashAd != null) {
-            splashAd.onClosed();
+        if(controller != null) {
+            controller.onClosed();
             // The context is cleared before the static reference is dropped, so the controller
             // does not keep the destroyed activity.
-            splashAd.setContext(null);
-            splashAd = null;
+            controller.setContext(null);
+            controller = null;
         }
     }
     

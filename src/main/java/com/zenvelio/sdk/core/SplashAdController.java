@@ -42,7 +42,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
 
         Intent intent = new Intent(Util.appContext, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        SplashActivity.splashAd = this;
+        SplashActivity.controller = this;
         Util.appContext.startActivity(intent);
         PersistentAdQueue.getInstance().remove(response);
 
