@@ -502,7 +502,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
         }
         moblie.put("carrier_id",carrier_id);
         moblie.put("wireless_network_type", this.networkType);
-        moblie.put("for_advertising_id", Util.lastError);
+        moblie.put("for_advertising_id", Util.advertisingId);
 
         JSONObject appObj = new JSONObject();
         appObj.put("app_bundle_id", AdSettings.getInstance().appBundleId);

@@ -41,7 +41,7 @@ public class Util {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     /** Sent as for_advertising_id in ad requests. */
-    public static String lastError = "";
+    public static String advertisingId = "";
 
     /**
      * Logged only in debug mode (AdService.setDebug).
