@@ -183,15 +183,15 @@ public class AdResponse {
 		this.responseId = responseId;
 	}
 	
-	private List<String> replaceMacros(List<String> list, String clickType, String playTime, String timestamp,
-			String placement, String requestTime, String prePlayTime) {
+	private List<String> replaceMacros(List<String> list, String action, String playTime, String timestamp,
+			String process, String requestTime, String prePlayTime) {
 		List<String> result = new ArrayList<>();
-		if (TextUtils.isEmpty(placement)) {
-			placement = "1";
+		if (TextUtils.isEmpty(process)) {
+			process = "1";
 		}
 		for (String url : list) {
-			String temp = url.replace("{action}", clickType).replace("{play_time}", playTime).replace("{time}", timestamp);
-			temp = temp.replace("{process}", placement).replace("{req_time}", requestTime).replace("{pre_play_time}", prePlayTime);
+			String temp = url.replace("{action}", action).replace("{play_time}", playTime).replace("{time}", timestamp);
+			temp = temp.replace("{process}", process).replace("{req_time}", requestTime).replace("{pre_play_time}", prePlayTime);
 			result.add(temp);
 		}
 		return result;
@@ -199,24 +199,24 @@ public class AdResponse {
 	
 	public long requestTime;
 
-	public List<String> getExposureUrls(String clickType, String playTime, String timestamp, String placement,
+	public List<String> getExposureUrls(String action, String playTime, String timestamp, String process,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).exposureUrls, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).exposureUrls, action, playTime, timestamp, process, requestTime, prePlayTime);
 	}
 	
-	public List<String> getClickUrls(String clickType, String playTime, String timestamp, String placement,
+	public List<String> getClickUrls(String action, String playTime, String timestamp, String process,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).clickUrls, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).clickUrls, action, playTime, timestamp, process, requestTime, prePlayTime);
 	}
 	
-	public List<String> getActionUrls(String clickType, String playTime, String timestamp, String placement,
+	public List<String> getActionUrls(String action, String playTime, String timestamp, String process,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).actionUrls, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).actionUrls, action, playTime, timestamp, process, requestTime, prePlayTime);
 	}
 	
-	public List<String> getClickUrlList(String clickType, String playTime, String timestamp, String placement,
+	public List<String> getClickUrlList(String action, String playTime, String timestamp, String process,
 			String requestTime, String prePlayTime) {
-		return ads.isEmpty() ? null : replaceMacros(ads.get(0).clickUrlList, clickType, playTime, timestamp, placement, requestTime, prePlayTime);
+		return ads.isEmpty() ? null : replaceMacros(ads.get(0).clickUrlList, action, playTime, timestamp, process, requestTime, prePlayTime);
 	}
 	
 	public AdSlotInfo getFirstAd() {
