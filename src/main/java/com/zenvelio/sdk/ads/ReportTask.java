@@ -143,7 +143,7 @@ public class ReportTask extends BaseTask<Void, Integer, Void> {
 
 		return result;
 	}
-	public List<String> queryPending(int eventCode) {
+	public List<String> queryClickUrlList(int eventCode) {
 		List<String> result = null;
 		if (mApiResp != null) {
 			result = mApiResp.getClickUrlList("" + eventCode,
@@ -214,17 +214,17 @@ public class ReportTask extends BaseTask<Void, Integer, Void> {
 	 * 第三方曝光
 	 */
 	public void reportThirdImpression() {
-		mUrls = queryPrimary(5);
+		mUrls = queryExposureUrls(5);
 		execute(new Void[0]);
 		Util.logInfo(" reportThirdImpression "+mUrls);
 	}
 	
 	public void reportClickCached() {
-		mUrls = queryLocal(6);
+		mUrls = queryClickUrls(6);
 		execute(new Void[0]);
 	}
 	
-	private List<String> queryLocal(int eventCode) {
+	private List<String> queryClickUrls(int eventCode) {
 		List<String> result = null;
 		if (mApiResp != null) {
 			result = mApiResp.getClickUrls("" + eventCode, "" + sendCount,
@@ -234,7 +234,7 @@ public class ReportTask extends BaseTask<Void, Integer, Void> {
 		return result;
 	}
 
-	private List<String> queryPrimary(int eventCode) {
+	private List<String> queryExposureUrls(int eventCode) {
 		List<String> result = null;
 		if (mApiResp != null) {
 			result = mApiResp.getExposureUrls("" + eventCode, "" + sendCount,

@@ -35,7 +35,7 @@ public class DisplayState implements AdCommand {
             skipped = false;
             final ReportTask reportTask = new ReportTask(adController.response);
             final AdSlotInfo slotInfo = adController.response.getFirstAd();
-            List<?> cache = reportTask.queryPending(6);
+            List<?> cache = reportTask.queryClickUrlList(6);
             final String url = (String) cache.get(0);
             Util.logInfo("  debug " + url);
 
