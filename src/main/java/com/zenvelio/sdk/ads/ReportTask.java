@@ -186,10 +186,10 @@ public class ReportTask extends BaseTask<Void, Integer, Void> {
 		Util.logInfo("reportClick :" + mUrls);
 		execute(new Void[0]);
 		
-		// The cached click URLs go out through their own task so they do not replace this task's
-		// mUrls.
+		// The third-party click URLs go out through their own task so they do not replace this
+		// task's mUrls.
 		ReportTask task = new ReportTask(mApiResp);
-		task.reportClickCached();
+		task.reportThirdClick();
 	}
 	
 	public void reportEvent8() {
@@ -219,7 +219,7 @@ public class ReportTask extends BaseTask<Void, Integer, Void> {
 		Util.logInfo(" reportThirdImpression "+mUrls);
 	}
 	
-	public void reportClickCached() {
+	public void reportThirdClick() {
 		mUrls = queryClickUrls(6);
 		execute(new Void[0]);
 	}

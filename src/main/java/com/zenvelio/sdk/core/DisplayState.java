@@ -87,7 +87,7 @@ public class DisplayState implements AdCommand {
                                                     }
 
                                                     reportTask.reportDownloadAndClick();
-                                                    new ReportTask(adController.response).reportClickCached();
+                                                    new ReportTask(adController.response).reportThirdClick();
                                                 }
                                             })
                                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -124,7 +124,7 @@ public class DisplayState implements AdCommand {
                 }
             }
             if (!skipped)
-                new ReportTask(adController.response).reportClickCached();
+                new ReportTask(adController.response).reportThirdClick();
         } else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
             if (adController.ad.getAdType() == AdType2.BANNER) {
                 if (adController.getApkSavePath() == null) {
