@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.zenvelio.sdk.core.NotificationCenter;
 
 /**
- * Hears package installs and tells NotificationCenter: event 1 with the package name.
+ * Hears package installs and tells NotificationCenter: DEFAULT_TYPE with the package name.
  */
 public class InstallReceiver extends BroadcastReceiver {
 
@@ -21,7 +21,7 @@ public class InstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
-            NotificationCenter.getInstance().notifyObservers(1, intent.getData().getSchemeSpecificPart());
+            NotificationCenter.getInstance().notifyObservers(NotificationCenter.DEFAULT_TYPE, intent.getData().getSchemeSpecificPart());
         }
     }
 }
