@@ -138,8 +138,8 @@ public class SystemUtils {
     /**
      * Everything gathered here is only written to the log; the returned string is always empty.
      */
-    public String printelephonyManagerobileInfo() {
-        Log.i(TAG,"printelephonyManagerobileInfo");
+    public String printMobileInfo() {
+        Log.i(TAG,"printMobileInfo");
         String result = "";
         StringBuilder sb = new StringBuilder();
         sb.append("\nDeviceId(IMEI) = " + telephonyManager.getDeviceId());
