@@ -251,16 +251,16 @@ public class SystemUtils {
                 case 46002:
                 case 46007:
                 case 46020:
-                    ret = 1;
+                    ret = ProviderEnum.CHINA_MOBILE;
                     break;
                 case 46003:
                 case 46005:
                 case 46011:
-                    ret = 3;
+                    ret = ProviderEnum.CHINA_TELECOM;
                     break;
                 case 46001:
                 case 46006:
-                    ret = 2;
+                    ret = ProviderEnum.CHINA_UNICOM;
                     break;
                 default:
                     ret = 0;
