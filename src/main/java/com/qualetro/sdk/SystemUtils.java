@@ -208,7 +208,7 @@ public class SystemUtils {
     /**
      * True only when the SIM reports SIM_STATE_READY.
      */
-    private static boolean getSimState(Context ctx) {
+    private static boolean isSimReady(Context ctx) {
         TelephonyManager telephonyManager = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
@@ -218,8 +218,8 @@ public class SystemUtils {
     // 返回sim卡的类型
     public static String getOperator(Context ctx) {
         String type = "";
-        boolean simState = getSimState(ctx);
-        if (simState) {
+        boolean simReady = isSimReady(ctx);
+        if (simReady) {
             TelephonyManager telephonyManager = (TelephonyManager) ctx
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String operator = telephonyManager.getSimOperator();
