@@ -107,9 +107,7 @@ public class SystemUtils {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -455,8 +453,7 @@ public class SystemUtils {
     public int getWindowWidth() {
         WindowManager wm =
                 (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     public int getScreenWidth() {
@@ -501,8 +498,7 @@ public class SystemUtils {
     public int getWindowHeight() {
         WindowManager wm =
                 (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
 }
