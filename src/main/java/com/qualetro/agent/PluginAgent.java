@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.dataeye.DCAgent;
 import com.qualetro.sdk.ApiAds;
 import com.qualetro.sdk.MobileBaseSDK;
+import com.qualetro.sdk.ProviderEnum;
 import com.qualetro.sdk.SystemUtils;
 import com.qualetro.sdk.TelecomSDK;
 import com.qualetro.sdk.UnicomSDK;
@@ -164,11 +165,11 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		appDelegates = new ArrayList<InterfaceAppDelegate>();
 		
 		int provider = SystemUtils.getInstance().getProviders();
-		if(provider == 3){
+		if(provider == ProviderEnum.CHINA_TELECOM){
 			InterfaceAppDelegate telecom = TelecomSDK.getInstance();
 			appDelegates.add(telecom);
 		}
-		else if(provider == 1){
+		else if(provider == ProviderEnum.CHINA_MOBILE){
 			InterfaceAppDelegate mobilebase = MobileBaseSDK.getInstance();
 			appDelegates.add(mobilebase);
 		}
@@ -623,11 +624,11 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		iaps = new ArrayList<InterfaceIAP>();
 
 		int provider = SystemUtils.getInstance().getProviders();
-		if(provider == 3){
+		if(provider == ProviderEnum.CHINA_TELECOM){
 			InterfaceIAP telcom = TelecomSDK.getInstance();
 			iaps.add(telcom);
 		}
-		else if(provider == 1){
+		else if(provider == ProviderEnum.CHINA_MOBILE){
 			InterfaceIAP mobilebase = MobileBaseSDK.getInstance();
 			iaps.add(mobilebase);
 		}
@@ -672,17 +673,17 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 			iap = getSMSIAP();
 			int provider = SystemUtils.getInstance().getProviders();
 			// Provider 2 and unrecognised providers both use paycode set 2.
-			if(provider == 2){
+			if(provider == ProviderEnum.CHINA_UNICOM){
 				String paycode = PaymentInfo.getPaycode(product, 2);
 				Log.i(TAG, "paycode sms : " + paycode);
 				cpInfo.put("payCode", paycode);
 			}
-			else if(provider == 3){
+			else if(provider == ProviderEnum.CHINA_TELECOM){
 				String paycode = PaymentInfo.getPaycode(product, 3);
 				Log.i(TAG, "paycode sms : " + paycode);
 				cpInfo.put("payCode", paycode);
 			}
-			else if(provider == 1){
+			else if(provider == ProviderEnum.CHINA_MOBILE){
 				String paycode = PaymentInfo.getPaycode(product, 1);
 				Log.i(TAG, "paycode sms : " + paycode);
 				cpInfo.put("payCode", paycode);
@@ -714,13 +715,13 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		InterfaceIAP tmp=null;
 		
 		int provider = SystemUtils.getInstance().getProviders();
-		if(provider == 2 && UnicomSDK.getInstance().isReady()){
+		if(provider == ProviderEnum.CHINA_UNICOM && UnicomSDK.getInstance().isReady()){
 			tmp = UnicomSDK.getInstance();
 		}
-		else if(provider == 3 && TelecomSDK.getInstance().isReady()){
+		else if(provider == ProviderEnum.CHINA_TELECOM && TelecomSDK.getInstance().isReady()){
 			tmp = TelecomSDK.getInstance();
 		}
-		else if(provider == 1 && MobileBaseSDK.getInstance().isReady()){
+		else if(provider == ProviderEnum.CHINA_MOBILE && MobileBaseSDK.getInstance().isReady()){
 			tmp = MobileBaseSDK.getInstance();
 		}else{
 			tmp = UnicomSDK.getInstance();
