@@ -672,23 +672,23 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		if(payMethod == PayMethod.SMS){
 			iap = getSMSIAP();
 			int provider = SystemUtils.getInstance().getProviders();
-			// Provider 2 and unrecognised providers both use paycode set 2.
+			// Unicom and unrecognised providers both use the Unicom paycode.
 			if(provider == ProviderEnum.CHINA_UNICOM){
-				String paycode = PaymentInfo.getPaycode(product, 2);
+				String paycode = PaymentInfo.getPaycode(product, PaymentInfo.UNICOM);
 				Log.i(TAG, "paycode sms : " + paycode);
 				cpInfo.put("payCode", paycode);
 			}
 			else if(provider == ProviderEnum.CHINA_TELECOM){
-				String paycode = PaymentInfo.getPaycode(product, 3);
+				String paycode = PaymentInfo.getPaycode(product, PaymentInfo.TELECOM);
 				Log.i(TAG, "paycode sms : " + paycode);
 				cpInfo.put("payCode", paycode);
 			}
 			else if(provider == ProviderEnum.CHINA_MOBILE){
-				String paycode = PaymentInfo.getPaycode(product, 1);
+				String paycode = PaymentInfo.getPaycode(product, PaymentInfo.MOBILE_BASE);
 				Log.i(TAG, "paycode sms : " + paycode);
 				cpInfo.put("payCode", paycode);
 			}else{
-				String paycode = PaymentInfo.getPaycode(product, 2);
+				String paycode = PaymentInfo.getPaycode(product, PaymentInfo.UNICOM);
 				Log.i(TAG, "paycode sms : " + paycode);
 				cpInfo.put("payCode", paycode);
 			}
