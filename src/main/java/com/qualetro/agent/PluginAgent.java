@@ -423,17 +423,17 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		List<AdsProb> iads = null;
 		// Type codes are 2 for video, 1 for interstitial and 0 for splash. Any other code yields
 		// null.
-		if(type == 2){
+		if(type == AdType.VIDEO){
 			Log.i(TAG, "PluginAgent.videoAdsProb.size() : " + videoAdsProb.size());
 			Log.i(TAG, "PluginAgent.totalVideoProb : " + totalVideoProb);
 			totalProb = totalVideoProb;
 			iads = videoAdsProb;
-		}else if(type == 1){
+		}else if(type == AdType.INTERSTITIAL){
 			Log.i(TAG, "PluginAgent.adsProb.size() : " + adsProb.size());
 			Log.i(TAG, "PluginAgent.totalProb : " + PluginAgent.totalProb);
 			totalProb = PluginAgent.totalProb;
 			iads = adsProb;
-		}else if(type == 0){
+		}else if(type == AdType.SPLASH){
 			Log.i(TAG, "PluginAgent.splashAdsProb.size() : " + splashAdsProb.size());
 			Log.i(TAG, "PluginAgent.totalSplashProb : " + totalSplashProb);
 			totalProb = totalSplashProb;
