@@ -199,10 +199,10 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		 * 多应用平台插件
 		 * */
 		if(gameConfig.get("ApiAdsEnable")!=null && !gameConfig.get("ApiAdsEnable").equals("0")){
-			InterfaceAds nativeSplashAd = ApiAds.getInstanceByType(0);
+			InterfaceAds nativeSplashAd = ApiAds.getInstanceByType(ApiAds.AD_TYPE_SPLASH);
 			splashAds.add(nativeSplashAd);
 			
-			InterfaceAds nativeAd = ApiAds.getInstanceByType(1);
+			InterfaceAds nativeAd = ApiAds.getInstanceByType(ApiAds.AD_TYPE_INTERSTITIAL);
 			ads.add(nativeAd);
 		}
 		
