@@ -701,7 +701,7 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 			//回调，告诉cp支付失败，并提示"没有有效的支付插件！
 			Log.e(TAG, "not found any valid pay plugin!Please check pay plugin!");
 			Hashtable<String,String> result = new Hashtable<String,String>();
-			result.put("code", String.valueOf(-1));
+			result.put("code", String.valueOf(PAY_EVENT_FAILED));
 			payStatus = PayStatus.PAYING;
 			onPayCallback(result);
 		}
