@@ -645,10 +645,10 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		 * 配置支付插件
 		 * */
 		for (int i = 0; i < iaps.size(); i++) {
-			InterfaceIAP adPlugin = iaps.get(i);
-			adPlugin.setApplicationContext(context);
-			adPlugin.configDeveloperInfo(paySdkInfo);
-			adPlugin.setPayDelegate(this);
+			InterfaceIAP payPlugin = iaps.get(i);
+			payPlugin.setApplicationContext(context);
+			payPlugin.configDeveloperInfo(paySdkInfo);
+			payPlugin.setPayDelegate(this);
 		}
 		
 	}
