@@ -348,20 +348,20 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 	 * 
 	 * **/
 	
-	private void updateAdsProb(int type, int prob,InterfaceAds ads){
+	private void updateAdsProb(int type, int prob,InterfaceAds adPlugin){
 		if(type == AdType.VIDEO){
 			totalVideoProb = totalVideoProb + prob;
 			// Each entry stores the running total, not the plugin's own weight. getAd depends on
 			// these bounds rising in registration order.
-			AdsProb videoAp = new AdsProb(ads,totalVideoProb);
+			AdsProb videoAp = new AdsProb(adPlugin,totalVideoProb);
 			videoAdsProb.add(videoAp);
 		}else if(type == AdType.INTERSTITIAL){
 			totalProb = totalProb + prob;
-			AdsProb ap = new AdsProb(ads,totalProb);
+			AdsProb ap = new AdsProb(adPlugin,totalProb);
 			adsProb.add(ap);
 		}else if(type == AdType.SPLASH){
 			totalSplashProb = totalSplashProb + prob;
-			AdsProb ap = new AdsProb(ads,totalSplashProb);
+			AdsProb ap = new AdsProb(adPlugin,totalSplashProb);
 			splashAdsProb.add(ap);
 		}
 	}
