@@ -625,8 +625,8 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 
 		int provider = SystemUtils.getInstance().getProviders();
 		if(provider == ProviderEnum.CHINA_TELECOM){
-			InterfaceIAP telcom = TelecomSDK.getInstance();
-			iaps.add(telcom);
+			InterfaceIAP telecom = TelecomSDK.getInstance();
+			iaps.add(telecom);
 		}
 		else if(provider == ProviderEnum.CHINA_MOBILE){
 			InterfaceIAP mobilebase = MobileBaseSDK.getInstance();
