@@ -101,8 +101,7 @@ public class PaymentInfo {
 	}
 
 	public Product getProduct(String productId) {
-		Product p = payInfo.get(productId);
-		return p;
+		return payInfo.get(productId);
 	}
 
 }
