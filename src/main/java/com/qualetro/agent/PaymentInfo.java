@@ -31,8 +31,8 @@ public class PaymentInfo {
 		return instance;
 	}
 
-	public void init(Activity m) {
-		activity = m;
+	public void init(Activity activity) {
+		this.activity = activity;
 		payInfo = new Hashtable<String, Product>();
 		int len = Constants.products.length;
 		for (int i = 0; i < len; i++) {
