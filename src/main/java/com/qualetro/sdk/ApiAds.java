@@ -161,15 +161,15 @@ public class ApiAds  implements InterfaceAds{
 	}
 	
 	public void configDeveloperInfo(Hashtable<String, String> devInfo){
-		host = (String)devInfo.get("ApiHost");
-		adPlatform = (String)devInfo.get("ApiAdPlatform");
+		host = devInfo.get("ApiHost");
+		adPlatform = devInfo.get("ApiAdPlatform");
 		if(devInfo.get("ApiProb")!=null){		
-			nProb = Integer.parseInt((String)devInfo.get("ApiProb"));
+			nProb = Integer.parseInt(devInfo.get("ApiProb"));
 		}else{
 			nProb = 0;
 		}
 		if(devInfo.get("ApiSplashProb")!=null){		
-			nSplashProb = Integer.parseInt((String)devInfo.get("ApiSplashProb"));
+			nSplashProb = Integer.parseInt(devInfo.get("ApiSplashProb"));
 		}else{
 			nSplashProb = 0;
 		}
