@@ -61,7 +61,7 @@ public class ApiAds  implements InterfaceAds{
 		return instance;		
 	}
 		
-	private void  sendmessage() {
+	private void  createHandler() {
 	handler = new Handler(activity.getMainLooper()){   
 
         @Override   
@@ -173,7 +173,7 @@ public class ApiAds  implements InterfaceAds{
 		}else{
 			nSplashProb = 0;
 		}
-		sendmessage();
+		createHandler();
         isReady = true;
 	}
 		
