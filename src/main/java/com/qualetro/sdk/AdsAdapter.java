@@ -55,7 +55,7 @@ public class AdsAdapter {
 
 	String TAG="AdsAdapter";
 	
-	private Handler hl = null;
+	private Handler clickHandler = null;
 	
 	private int contentType;
 	
@@ -78,8 +78,8 @@ public class AdsAdapter {
 		return this.isReady;
 	}
 	
-	 public void setClickHandler(Handler h) {
-	        this.hl = h;
+	 public void setClickHandler(Handler clickHandler) {
+	        this.clickHandler = clickHandler;
 	    }
 
 	public void urljudge(){   //判断url是否存在
@@ -129,7 +129,7 @@ public class AdsAdapter {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				Message msg = new Message(); 
 				msg.what = 0; 
-				hl.sendMessage(msg);
+				clickHandler.sendMessage(msg);
 				Log.i(TAG,action+" isPage"+isPage);
 				if(action ==InteractiveAction.OPEN_WEB&&isPage){
 					intenttoWebview();
