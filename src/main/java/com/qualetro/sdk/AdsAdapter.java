@@ -118,7 +118,7 @@ public class AdsAdapter {
 
 		btn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeAds();
 				Log.i(TAG,"button");
 			}
@@ -126,7 +126,7 @@ public class AdsAdapter {
 
 		img.setOnTouchListener(new View.OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				Message msg = new Message(); 
 				msg.what = 0; 
 				clickHandler.sendMessage(msg);
