@@ -51,7 +51,7 @@ public class AdsAdapter {
 
 	private boolean isDownload = true;
 	
-	private int adType = 1;   //开屏0  插屏1
+	private int adType = ApiAds.AD_TYPE_INTERSTITIAL;   //开屏0  插屏1
 
 	String TAG="AdsAdapter";
 	
@@ -258,11 +258,11 @@ public class AdsAdapter {
 		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			//横屏
 
-			if(adType==0){
+			if(adType==ApiAds.AD_TYPE_SPLASH){
 				//开屏的缩放
 				frameparams.width=winwidth;
 				frameparams.height=winheight;
-			}else if(adType==1){
+			}else if(adType==ApiAds.AD_TYPE_INTERSTITIAL){
 				frameparams.width=(winwidth*800)/1280;
 				frameparams.height=(winheight*600)/720;
 			}
@@ -272,11 +272,11 @@ public class AdsAdapter {
 		}else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { 
 
 			//竖屏
-			if(adType==0){
+			if(adType==ApiAds.AD_TYPE_SPLASH){
 				//开屏的缩放
 				frameparams.width=winwidth;
 				frameparams.height=winheight;
-			}else if(adType==1){
+			}else if(adType==ApiAds.AD_TYPE_INTERSTITIAL){
 				frameparams.width=(winwidth*600)/720;
 				frameparams.height=(winheight*800)/1280;
 			}
