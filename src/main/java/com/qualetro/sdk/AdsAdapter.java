@@ -287,9 +287,9 @@ public class AdsAdapter {
 	}
 	public void closeAds() {
 		if(view!= null){
-			ViewGroup mp = (ViewGroup) view.getParent();
-			if (null != mp) {
-				mp.removeView(view);
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (null != parent) {
+				parent.removeView(view);
 			}
 		}
 	}
