@@ -64,7 +64,7 @@ public class BaiduSplashAds implements InterfaceAds {
             Log.i("RSplashActivity", "onAdPresent");
             Hashtable<String, String> result = new Hashtable<String, String>();
             //1 默认显示 2、点击 0、关闭
-            result.put("code", String.valueOf(1));
+            result.put("code", String.valueOf(InterfaceCallbackDelegate.AD_EVENT_SHOWED));
             adDelegate.onAdCallback(result);
         }
 
@@ -73,7 +73,7 @@ public class BaiduSplashAds implements InterfaceAds {
             Log.i("RSplashActivity", "onAdClick");
             Hashtable<String, String> result = new Hashtable<String, String>();
             //1 默认显示 2、点击 0、关闭
-            result.put("code", String.valueOf(2));
+            result.put("code", String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLICKED));
             adDelegate.onAdCallback(result);
         }
     };
