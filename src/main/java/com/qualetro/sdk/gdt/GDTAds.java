@@ -110,7 +110,7 @@ public class GDTAds implements InterfaceAds {
                         Log.i(TAG, "onADClicked");
                         Hashtable<String, String> result = new Hashtable<String, String>();
                         //1 默认显示 2、点击 0、关闭
-                        result.put("code", String.valueOf(2));
+                        result.put("code", String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLICKED));
                         // adDelegate must be set through setAdsDelegate before clicks or closes
                         // arrive.
                         adDelegate.onAdCallback(result);
@@ -121,7 +121,7 @@ public class GDTAds implements InterfaceAds {
                         Log.i(TAG, "onADClosed");
                         Hashtable<String, String> result = new Hashtable<String, String>();
                         //1 默认显示 2、点击 0、关闭
-                        result.put("code", String.valueOf(0));
+                        result.put("code", String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLOSED));
                         adDelegate.onAdCallback(result);
                     }
                 });
