@@ -215,14 +215,14 @@ public class MIAds implements InterfaceAds
                 // closes the ad, so the next one is requested.
                 switch (adEvent.mType) {
                     case 1:
-                        result.put("code",String.valueOf(2));
+                        result.put("code",String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLICKED));
                         adDelegate.onAdCallback(result);
                         Log.e(TAG,"ad click!");
                         break;
                     case 2:
                         Log.e(TAG,"ad skip!");
                         mInterstitialAd.requestAd(miPositionId, listener);
-                        result.put("code",String.valueOf(0));
+                        result.put("code",String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLOSED));
                         adDelegate.onAdCallback(result);
                     // Case 2 falls through into default, which only breaks.
                     default:

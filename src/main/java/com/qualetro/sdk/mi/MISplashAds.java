@@ -249,7 +249,7 @@ public class MISplashAds implements InterfaceAds
             Log.d(TAG, "小米开屏onAdClick");
             Hashtable<String, String> result = new Hashtable<>();
             // callback code 2 = clicked
-            result.put("code",String.valueOf(2));
+            result.put("code",String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLICKED));
             // adDelegate must be set before a click, since this callback has no exception
             // handling.
             adDelegate.onAdCallback(result);
@@ -262,7 +262,7 @@ public class MISplashAds implements InterfaceAds
             Log.d(TAG, "onAdDismissed");
             mRemoveDefaultPicture.run();
             Hashtable<String, String> result = new Hashtable<>();
-            result.put("code",String.valueOf(0));
+            result.put("code",String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLOSED));
             adDelegate.onAdCallback(result);
         }
 
