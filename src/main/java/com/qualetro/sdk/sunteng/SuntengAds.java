@@ -145,14 +145,14 @@ public class SuntengAds implements InterfaceAds
             public void onAdDisplayed(Ad ad) {
                 Log.i(TAG,"舜飞插屏");
                 Hashtable<String, String> result = new Hashtable<>();
-                result.put("code",String.valueOf(1));
+                result.put("code",String.valueOf(InterfaceCallbackDelegate.AD_EVENT_SHOWED));
                 adDelegate.onAdCallback(result);
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 Hashtable<String, String> result = new Hashtable<>();
-                result.put("code",String.valueOf(2));
+                result.put("code",String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLICKED));
                 adDelegate.onAdCallback(result);
             }
             @Override
@@ -162,7 +162,7 @@ public class SuntengAds implements InterfaceAds
                 interstitialAd.setPlacementId(suntengPositionId);
                 interstitialAd.loadAd(loadedListener);
                 Hashtable<String, String> result = new Hashtable<>();
-                result.put("code",String.valueOf(0));
+                result.put("code",String.valueOf(InterfaceCallbackDelegate.AD_EVENT_CLOSED));
                 adDelegate.onAdCallback(result);
             }
         });
