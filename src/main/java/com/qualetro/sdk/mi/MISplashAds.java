@@ -89,8 +89,8 @@ public class MISplashAds implements InterfaceAds
                     if (view.getParent() != null) {
                         ((ViewGroup) view.getParent()).removeView(view);
                     }
-                    // -2 is WRAP_CONTENT for both width and height.
-                    activity.addContentView(view, new FrameLayout.LayoutParams(-2, -2));
+                    activity.addContentView(view, new FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     Log.i(TAG, "小米开屏");
 
                 }catch (Exception e)
