@@ -29,7 +29,7 @@ public class MIAds implements InterfaceAds
 
     String miAppId;
     String miPositionId;
-    int nProd;
+    int nProb;
     String pluginVersion = "v1.1";
     String TAG = "MI_AD";
 
@@ -101,7 +101,7 @@ public class MIAds implements InterfaceAds
         Log.i("DNW","小米插屏");
         // Integer.parseInt throws NumberFormatException if MIProb is absent or not numeric. That
         // happens before any ID is read or the SDK is initialised.
-        nProd = Integer.parseInt(devInfo.get("MIProb"));
+        nProb = Integer.parseInt(devInfo.get("MIProb"));
 
         // A missing ID is only logged. Initialisation and the request still go ahead with whatever
         // the field holds, null on a first call.
@@ -186,7 +186,7 @@ public class MIAds implements InterfaceAds
     @Override
     public int getProbPower()
     {
-        return nProd;
+        return nProb;
     }
 
     @Override

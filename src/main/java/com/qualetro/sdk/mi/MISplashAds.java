@@ -34,7 +34,7 @@ public class MISplashAds implements InterfaceAds
 
     String miAppId;
     String miPositionId;
-    int nProd;
+    int nProb;
     String pluginVersion = "v1.1";
     String TAG = "MI_SPLASH";
 
@@ -147,7 +147,7 @@ public class MISplashAds implements InterfaceAds
 
         // Parsed after both IDs are stored. A missing or non-numeric MISplashProb throws before
         // the SDK is initialised and before the splash view exists.
-        nProd = Integer.parseInt(devInfo.get("MISplashProb"));
+        nProb = Integer.parseInt(devInfo.get("MISplashProb"));
 
         AdSdk.initialize(activity, miAppId);
         initSplash();
@@ -216,7 +216,7 @@ public class MISplashAds implements InterfaceAds
     @Override
     public int getProbPower()
     {
-        return nProd;
+        return nProb;
     }
 
     @Override
