@@ -52,7 +52,7 @@ public class MIAds implements InterfaceAds
      * Creates the interstitial only once, bound to the application context and the activity's
      * decor view. Later calls keep the existing object.
      */
-    private void getInterstitialAd()
+    private void createInterstitialAd()
     {
         if (mInterstitialAd == null)
         {
@@ -121,7 +121,7 @@ public class MIAds implements InterfaceAds
 
         AdSdk.initialize(activity, miAppId);
 
-        getInterstitialAd();
+        createInterstitialAd();
 
         activity.runOnUiThread(new Runnable() {
             @Override
