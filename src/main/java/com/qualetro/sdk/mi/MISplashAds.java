@@ -267,8 +267,8 @@ public class MISplashAds implements InterfaceAds
         }
 
         @Override
-        public void onAdFailed(String s) {
-            Log.d(TAG, "onAdFailed, message: " + s);
+        public void onAdFailed(String message) {
+            Log.d(TAG, "onAdFailed, message: " + message);
             isReady = false;
         }
     };
