@@ -21,7 +21,7 @@ public class BaiduSplashAds implements InterfaceAds {
     Activity activity;
     InterfaceCallbackDelegate adDelegate;
     private View view;
-    private RelativeLayout rl;
+    private RelativeLayout splashLayout;
     String baiduSplashId;
     String pluginVersion = "v1.1";
     String TAG = "BAIDU_SPLASH_AD";
@@ -102,11 +102,11 @@ public class BaiduSplashAds implements InterfaceAds {
         // The layout is inflated without a parent; showAds attaches it to the activity content
         // later.
         this.view = View.inflate(activity, R.layout.baidu_splash, null);
-        rl = (RelativeLayout) this.view.findViewById(R.id.splashlayout);
+        splashLayout = (RelativeLayout) this.view.findViewById(R.id.splashlayout);
         boolean canClick = true;
-        // Constructing SplashAd starts the request into rl. No reference is kept, so all results
-        // arrive only through listener.
-        new SplashAd(activity, rl, listener, baiduSplashId, canClick);
+        // Constructing SplashAd starts the request into splashLayout. No reference is kept, so all
+        // results arrive only through listener.
+        new SplashAd(activity, splashLayout, listener, baiduSplashId, canClick);
         // Set as soon as the request is made; a failure or dismissal clears it.
         isReady = true;
     }
