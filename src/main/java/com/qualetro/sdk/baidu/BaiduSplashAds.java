@@ -112,7 +112,7 @@ public class BaiduSplashAds implements InterfaceAds {
     }
 
     @Override
-    public void showAds(Hashtable<String, String> adsInfo, int probPower) {
+    public void showAds(Hashtable<String, String> adsInfo, int pos) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
