@@ -121,7 +121,7 @@ public class BaiduAds implements InterfaceAds {
             }
 
             @Override
-            public void onAdClick(InterstitialAd arg0) {
+            public void onAdClick(InterstitialAd ad) {
                 Log.i("InterstitialAd", "onAdClick");
             }
         });

@@ -51,7 +51,7 @@ public class BaiduSplashAds implements InterfaceAds {
         }
 
         @Override
-        public void onAdFailed(String arg0) {
+        public void onAdFailed(String reason) {
             Log.i("RSplashActivity", "onAdFailed");
             isReady = false;
             if (view.getParent() != null) {
