@@ -98,11 +98,11 @@ public class GDTAds implements InterfaceAds {
                     }
 
                     @Override
-                    public void onNoAD(int i) {
+                    public void onNoAD(int errorCode) {
                         // A failed load clears isReady. Nothing here retries; the next load comes
                         // from showAD.
                         isReady = false;
-                        Log.i(TAG, "LoadInterstitialAd Fail:" + i);
+                        Log.i(TAG, "LoadInterstitialAd Fail:" + errorCode);
                     }
 
                     @Override
