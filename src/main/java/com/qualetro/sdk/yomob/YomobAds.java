@@ -74,21 +74,21 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
      */
     ITGPreloadListener preloadListener = new ITGPreloadListener(){
 		@Override
-		public void onVideoADLoaded(String arg0) {
+		public void onVideoADLoaded(String result) {
 			Log.i(TAG, "onVideoADLoaded");
 			isReady = true;
 		}
 		@Override
-		public void onPreloadSuccess(String arg0) {
+		public void onPreloadSuccess(String result) {
 			Log.i(TAG, "onPreloadSuccess");
 			isReady = true;
 		}
 		@Override
-		public void onPreloadFailed(String arg0, String arg1) {
+		public void onPreloadFailed(String scene, String error) {
 			Log.i(TAG, "onPreloadFailed");
 		}
 		@Override
-		public void onCPADLoaded(String arg0) {
+		public void onCPADLoaded(String result) {
 			Log.i(TAG, "onCPADLoaded");			
 		}
     };
@@ -106,7 +106,7 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 					TGSDK.setRewardVideoADListener(new ITGRewardVideoADListener() {
 						
 						@Override
-						public void onADAwardSuccess(String arg0) {
+						public void onADAwardSuccess(String scene) {
 							Log.i(TAG, "onADAwardSuccess");
 							Hashtable<String,String> ret = new Hashtable<String,String>();
 							ret.put("code", String.valueOf(InterfaceCallbackDelegate.AD_EVENT_PLAYED_VIDEO));
@@ -114,7 +114,7 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 						}
 						
 						@Override
-						public void onADAwardFailed(String arg0, String arg1) {
+						public void onADAwardFailed(String scene, String error) {
 							Log.i(TAG, "onADAwardFailed");
 							TGSDK.reportAdRejected(yomobSceneId);
 							TGSDK.preloadAd(preloadListener);
@@ -129,7 +129,7 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 					TGSDK.setADListener(new ITGADListener() {
 						
 						@Override
-						public void onShowSuccess(String arg0) {
+						public void onShowSuccess(String scene) {
 							Log.i(TAG, "onShowSuccess");
 							isReady = false;
 							Log.i(TAG, "Yomob视频");
@@ -137,23 +137,23 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 						}
 						
 						@Override
-						public void onShowFailed(String arg0, String arg1) {
+						public void onShowFailed(String scene, String error) {
 							Log.i(TAG, "onShowFailed");
 						}
 						
 						@Override
-						public void onADComplete(String arg0) {
+						public void onADComplete(String scene) {
 							Log.i(TAG, "onADComplete");
 							TGSDK.preloadAd(preloadListener);
 						}
 						
 						@Override
-						public void onADClick(String arg0) {
+						public void onADClick(String scene) {
 							Log.i(TAG, "onADClick");
 						}
 						
 						@Override
-						public void onADClose(String arg0) {
+						public void onADClose(String scene) {
 							Log.i(TAG, "onADClose");
 							TGSDK.reportAdRejected(yomobSceneId);
 						}
@@ -176,13 +176,13 @@ public class YomobAds implements InterfaceAds, InterfaceAppDelegate {
 		TGSDK.initialize(this.activity, yomobAppId, new TGSDKServiceResultCallBack(){
 
 			@Override
-			public void onSuccess(Object arg0, Map<String, String> arg1) {
+			public void onSuccess(Object tag, Map<String, String> result) {
 				Log.i(TAG, "Yomob initsuccess");
 				TGSDK.preloadAd(preloadListener);
 			}
 
 			@Override
-			public void onFailure(Object arg0, String arg1) {
+			public void onFailure(Object tag, String error) {
 				Log.i(TAG, "Yomob initfail");
 				isReady = false;
 			}
