@@ -26,8 +26,8 @@ public class UniplayVideoAds implements InterfaceAds, AdSDKRewardListener {
 	 * Kept as is when configDeveloperInfo finds no UniplayAppId; only an error is logged and init
 	 * still runs with this value.
 	 */
-	private String APPID = "YOUR_UNIPLAY_APP_ID";
-	private String ADPLACEID = "1000000";
+	private String appId = "YOUR_UNIPLAY_APP_ID";
+	private String adPlaceId = "1000000";
 	
 	private String TAG = "UNIPLAY_VIDEO_AD";
 	private boolean isReady = false;
@@ -49,10 +49,10 @@ public class UniplayVideoAds implements InterfaceAds, AdSDKRewardListener {
 	 * delegate.
 	 */
 	private void showAD(){
-		if (AdSDK.getInstance().canShow(ADPLACEID)) {
+		if (AdSDK.getInstance().canShow(adPlaceId)) {
 			Log.i(TAG, "can Show");
 			Log.i(TAG, "玩转视频");
-	        AdSDK.getInstance().playVideoAd(ADPLACEID, this);
+	        AdSDK.getInstance().playVideoAd(adPlaceId, this);
 	    } else {
 	    	Log.i(TAG, "can't Show");
 	    }
@@ -64,15 +64,15 @@ public class UniplayVideoAds implements InterfaceAds, AdSDKRewardListener {
 	public void configDeveloperInfo(Hashtable<String, String> devInfo) {
 		Log.i("DNW","玩转视频");
 		if(devInfo.get("UniplayAppId") != null) {
-			APPID = devInfo.get("UniplayAppId");
-			Log.e(TAG, "UniplayAppId : " + APPID);
+			appId = devInfo.get("UniplayAppId");
+			Log.e(TAG, "UniplayAppId : " + appId);
 		} else {
 			Log.e(TAG, "缺少必要参数：UniplayAppId");
 		}
 		
 		if(devInfo.get("UniplayPlaceID") != null) {
-			ADPLACEID = devInfo.get("UniplayPlaceID");
-			Log.e(TAG, "UniplayPlaceID : " + ADPLACEID);
+			adPlaceId = devInfo.get("UniplayPlaceID");
+			Log.e(TAG, "UniplayPlaceID : " + adPlaceId);
 		} else {
 			Log.e(TAG, "缺少必要参数：UniplayPlaceID");
 		}
@@ -83,7 +83,7 @@ public class UniplayVideoAds implements InterfaceAds, AdSDKRewardListener {
 			Log.e(TAG, "缺少必要参数：UniplayVideoProb");
 		}
 		
-		AdSDK.getInstance().init(this.activity.getApplicationContext(), APPID);
+		AdSDK.getInstance().init(this.activity.getApplicationContext(), appId);
 		this.activity.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -126,8 +126,8 @@ public class UniplayVideoAds implements InterfaceAds, AdSDKRewardListener {
 	}
 	@Override
 	public boolean isReady() {
-		Log.i(TAG, " AdSDK.getInstance().canShow(ADPLACEID) " + AdSDK.getInstance().canShow(ADPLACEID));
-		return AdSDK.getInstance().canShow(ADPLACEID);
+		Log.i(TAG, " AdSDK.getInstance().canShow(adPlaceId) " + AdSDK.getInstance().canShow(adPlaceId));
+		return AdSDK.getInstance().canShow(adPlaceId);
 	}
 	/**
 	 * These callbacks dereference adDelegate, so setAdsDelegate must be called before showAds.
