@@ -97,7 +97,7 @@ public class HttpRequest {
 					httpURLConnection.setRequestProperty("Charset", "utf-8");
 
 					if (Build.VERSION.SDK != null
-							&& Build.VERSION.SDK_INT > 13) {
+							&& Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 						httpURLConnection.setRequestProperty("Connection",
 								"close");
 					}
