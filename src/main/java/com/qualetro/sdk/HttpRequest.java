@@ -70,8 +70,8 @@ public class HttpRequest {
 	 * Works on a new thread; the listener is called only on success, and nothing is reported if
 	 * any step throws.
 	 */
-	public void requestHttp(HttpListener hl) {
-		hListener = hl;
+	public void requestHttp(HttpListener listener) {
+		hListener = listener;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
