@@ -73,9 +73,9 @@ public class ApiAds  implements InterfaceAds{
         		if(aParams.getShowNotifyUrls()!=null){
         			for(int i=0;i<aParams.getShowNotifyUrls().size();i++){
         				String url = aParams.getShowNotifyUrls().get(i);
-        				HttpRequest hr = new HttpRequest(url);
-        				hr.setMethod("GET");
-        				hr.requestHttp(new HttpListener() {
+        				HttpRequest request = new HttpRequest(url);
+        				request.setMethod("GET");
+        				request.requestHttp(new HttpListener() {
         					public void onResult(String result) {
         						Log.i("AdPopup", "send request result:" + result);
         					}
@@ -90,9 +90,9 @@ public class ApiAds  implements InterfaceAds{
         		if(aParams.getClickNotifyUrls()!=null){
         			for(int i=0;i<aParams.getClickNotifyUrls().size();i++){
         				String clickUrl = aParams.getClickNotifyUrls().get(i);
-        				HttpRequest hr = new HttpRequest(clickUrl);
-        				hr.setMethod("GET");
-        				hr.requestHttp(new HttpListener() {
+        				HttpRequest request = new HttpRequest(clickUrl);
+        				request.setMethod("GET");
+        				request.requestHttp(new HttpListener() {
         					public void onResult(String result) {
         						Log.i("AdPopup", "send request result:" + result);
         					}
@@ -108,10 +108,10 @@ public class ApiAds  implements InterfaceAds{
         			AdPopupRequest aRequest =  new AdPopupRequest();
         			aRequest.setAdPlatform(adPlatform);
         			aRequest.setAdType(adType);
-					HttpRequest hr = new HttpRequest(host, aRequest.toJsonString());
-					hr.setMethod("POST");
+					HttpRequest request = new HttpRequest(host, aRequest.toJsonString());
+					request.setMethod("POST");
 					Log.i("con","requsstart");
-					hr.requestHttp(new HttpListener() {
+					request.requestHttp(new HttpListener() {
 						public void onResult(String result) {
 			            	//Json解析
 			            	try{
