@@ -1,7 +1,7 @@
 package com.qualetro.agent;
 
  /**
-  * Ad kind codes from 0 to 2, compared as plain ints.
+  * Ad kind codes from 0 to 2.
   */
  class AdType {
         public static int SPLASH=0;

@@ -1,7 +1,7 @@
 package com.qualetro.sdk;
 
 /**
- * Action type codes 1 to 3, held in non-final static fields.
+ * Action type codes 1 to 3.
  */
 class InteractiveAction {
    public static  int OPEN_WEB=1;

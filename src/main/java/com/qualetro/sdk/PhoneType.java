@@ -1,7 +1,7 @@
 package com.qualetro.sdk;
 
 /**
- * Device kind codes, held in non-final static fields.
+ * Device kind codes.
  */
 class PhoneType {
         public static int PHONE=1;

@@ -1,7 +1,7 @@
 package com.qualetro.sdk;
 
 /**
- * Carrier codes 1 to 3 as int constants, not an enum.
+ * Carrier codes 1 to 3.
  */
 public class ProviderEnum {
   public final static int CHINA_MOBILE=1;
