@@ -386,10 +386,10 @@ public class SystemUtils {
             String mac_s = "";
             byte[] mac;
             try {
-                NetworkInterface ne = NetworkInterface
+                NetworkInterface networkInterface = NetworkInterface
                         .getByInetAddress(InetAddress
                                 .getByName(getLocalIpAddress()));
-                mac = ne.getHardwareAddress();
+                mac = networkInterface.getHardwareAddress();
                 mac_s = byte2hex(mac);
 
             } catch (Exception e) {
