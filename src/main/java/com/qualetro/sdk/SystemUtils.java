@@ -406,7 +406,7 @@ public class SystemUtils {
      * matches and null on SocketException.
      */
     public static String getLocalIpAddress() {
-        String add = "";
+        String ipAddress = "";
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces(); en.hasMoreElements();) {
@@ -418,16 +418,16 @@ public class SystemUtils {
                             && !inetAddress.isLinkLocalAddress()) {
                         // Each match overwrites the previous one, so the last qualifying address
                         // found wins.
-                        add = inetAddress.getHostAddress().toString();
-                        Log.i(TAG,"local Ip : " + add);
+                        ipAddress = inetAddress.getHostAddress().toString();
+                        Log.i(TAG,"local Ip : " + ipAddress);
                     }
                 }
             }
         } catch (SocketException ex) {
             Log.e("WifiPreference IpAddress", ex.toString());
-            add = null;
+            ipAddress = null;
         }
-        return add;
+        return ipAddress;
     }
 
     /**
