@@ -418,7 +418,7 @@ public class SystemUtils {
                             && !inetAddress.isLinkLocalAddress()) {
                         // Each match overwrites the previous one, so the last qualifying address
                         // found wins.
-                        ipAddress = inetAddress.getHostAddress().toString();
+                        ipAddress = inetAddress.getHostAddress();
                         Log.i(TAG,"local Ip : " + ipAddress);
                     }
                 }
