@@ -1,6 +1,6 @@
 package com.zenvelio.sdk;
 
-import com.zenvelio.sdk.core.AdType2;
+import com.zenvelio.sdk.core.AdType;
 import com.zenvelio.sdk.listener.AdEventListener;
 
 /**
@@ -10,7 +10,7 @@ public interface Ad{
 
     boolean isReady();
 
-    AdType2 getAdType();
+    AdType getAdType();
 
     void loadAd(AdEventListener listener);
 

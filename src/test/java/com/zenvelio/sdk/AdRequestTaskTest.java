@@ -16,7 +16,7 @@ import com.zenvelio.sdk.ads.AdConfig;
 import com.zenvelio.sdk.ads.AdRequestTask;
 import com.zenvelio.sdk.ads.AdResponse;
 import com.zenvelio.sdk.core.AdRequestCallback;
-import com.zenvelio.sdk.core.AdType2;
+import com.zenvelio.sdk.core.AdType;
 import com.zenvelio.sdk.core.BannerAd;
 import com.zenvelio.sdk.core.BannerAdController;
 import com.zenvelio.sdk.core.InterstitialAd;
@@ -57,16 +57,16 @@ public class AdRequestTaskTest extends ServerTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         AdService.setLocationEnable(true);
 
-        JSONObject request = request(AdType2.BANNER);
+        JSONObject request = request(AdType.BANNER);
         assertEquals("{\"ad_block_key\":9,\"adslot_type\":16,\"width\":320,\"height\":50}",
                 request.getJSONArray("adslot").getJSONObject(0).toString());
         assertEquals(310260, request.getJSONObject("mobile").getInt("carrier_id"));
         assertEquals(1001, request.getJSONObject("mobile").getJSONObject("mobile_app").getInt("app_id"));
         assertEquals("{\"latitude\":31.25,\"longitude\":121.5}", request.getJSONObject("geo").toString());
         AdService.setLocationEnable(false);
-        assertEquals("{\"latitude\":0,\"longitude\":0}", request(AdType2.NATIVEAD).getJSONObject("geo").toString());
+        assertEquals("{\"latitude\":0,\"longitude\":0}", request(AdType.NATIVEAD).getJSONObject("geo").toString());
         AdSettings.getInstance().testMode = true;
-        assertTrue(request(AdType2.NATIVEAD).getBoolean("is_test"));
+        assertTrue(request(AdType.NATIVEAD).getBoolean("is_test"));
         AdSettings.getInstance().testMode = false;
     }
 
@@ -96,7 +96,7 @@ public class AdRequestTaskTest extends ServerTest {
     }
 
     /** Sends one request for block 9 (320 x 50) of that type and returns the JSON it sent. */
-    private JSONObject request(final AdType2 type) {
+    private JSONObject request(final AdType type) {
         final List<AdResponse> answers = new ArrayList<AdResponse>();
         AdRequestTask task = new AdRequestTask(new AdRequestCallback() {
             public AdConfig createRequestParams() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.zenvelio.sdk.core.AdType2;
+import com.zenvelio.sdk.core.AdType;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class AdConfig {
     private int width = -1;
     private int height = -1;
     private boolean debug = false;
-    private AdType2 adType = null;
+    private AdType adType = null;
 
     private Context context;
 
@@ -175,11 +175,11 @@ public class AdConfig {
         return loaded;
     }
 
-    public void setAdType(AdType2 adType) {
+    public void setAdType(AdType adType) {
         this.adType = adType;
     }
 
-    public AdType2 getAdType() {
+    public AdType getAdType() {
         return adType;
     }
 }

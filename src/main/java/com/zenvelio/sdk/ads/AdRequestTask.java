@@ -16,7 +16,7 @@ import android.util.Pair;
 
 import com.zenvelio.sdk.AdService;
 import com.zenvelio.sdk.core.AdRequestCallback;
-import com.zenvelio.sdk.core.AdType2;
+import com.zenvelio.sdk.core.AdType;
 import com.zenvelio.sdk.core.SDKSettings;
 import com.zenvelio.sdk.util.AdSettings;
 import com.zenvelio.sdk.util.BaseTask;
@@ -56,7 +56,7 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
     private static final AdResponse EMPTY_RESPONSE = new AdResponse(true);
     private final int blockKey;
     private Context appContext;
-    private AdType2 adType = null;
+    private AdType adType = null;
     private AdRequestCallback listener;
     /**
      * Until the constructor overwrites them, width and height default to the same Util values that
@@ -98,25 +98,25 @@ public class AdRequestTask extends BaseTask<Void,Integer,AdResponse>{
     }
 
     /**
-     * Maps the format to the adslot_type code the server expects. Any other AdType2, or null,
+     * Maps the format to the adslot_type code the server expects. Any other AdType, or null,
      * sends 0.
      */
     private int getAdSlotType(){
 
         int type = 0;
-        if (adType == AdType2.INTERSTITIAL)
+        if (adType == AdType.INTERSTITIAL)
         {
             type = 14;
         }
-        else if(adType == AdType2.SPLASH)
+        else if(adType == AdType.SPLASH)
         {
             type = 15;
         }
-        else if(adType == AdType2.BANNER)
+        else if(adType == AdType.BANNER)
         {
             type = 16;
         }
-        else if(adType == AdType2.NATIVEAD)
+        else if(adType == AdType.NATIVEAD)
         {
             type = 17;
         }

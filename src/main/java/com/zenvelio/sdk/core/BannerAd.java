@@ -24,8 +24,8 @@ public class BannerAd implements Ad {
     }
     
     @Override
-    public AdType2 getAdType() {
-        return AdType2.BANNER;
+    public AdType getAdType() {
+        return AdType.BANNER;
     }
 
 	@Override

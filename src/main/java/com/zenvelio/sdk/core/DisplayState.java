@@ -53,7 +53,7 @@ public class DisplayState implements AdCommand {
                     String path = adController.getApkSavePath();
                     if (Util.fileExists(path)) {
                         adController.installApk(path);
-                        if (adController.ad.getAdType() != AdType2.BANNER) {
+                        if (adController.ad.getAdType() != AdType.BANNER) {
                             adController.setState(adController.installState);
                         }
                         reportTask.reportClick();
@@ -64,7 +64,7 @@ public class DisplayState implements AdCommand {
                                 downloader.setSlotInfo(slotInfo);
                                 downloader.setUrl(url);
                                 downloader.start();
-                                if (adController.ad.getAdType() != AdType2.BANNER) {
+                                if (adController.ad.getAdType() != AdType.BANNER) {
                                     adController.setState(adController.downloadingState);
                                 }
                                 reportTask.reportDownloadAndClick();
@@ -82,7 +82,7 @@ public class DisplayState implements AdCommand {
                                                     downloader.setSlotInfo(slotInfo);
                                                     downloader.setUrl(url);
                                                     downloader.start();
-                                                    if (adController.ad.getAdType() != AdType2.BANNER) {
+                                                    if (adController.ad.getAdType() != AdType.BANNER) {
                                                         adController.setState(adController.downloadingState);
                                                     }
 
@@ -109,7 +109,7 @@ public class DisplayState implements AdCommand {
                     adController.registerNotify();
                 }
             } else if (priority == 2) {
-                if (adController.ad.getAdType() == AdType2.SPLASH) {
+                if (adController.ad.getAdType() == AdType.SPLASH) {
                     if (Util.isNetworkConnected(Util.appContext)) {
                         Intent intent = new Intent(Util.appContext, BrowserAdActivity.class);
                         BrowserAdActivity.targetUrl = url;
@@ -126,7 +126,7 @@ public class DisplayState implements AdCommand {
             if (!skipped)
                 new ReportTask(adController.response).reportThirdClick();
         } else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
-            if (adController.ad.getAdType() == AdType2.BANNER) {
+            if (adController.ad.getAdType() == AdType.BANNER) {
                 if (adController.getApkSavePath() == null) {
                     Util.logError("StateDownloading can't deal COMMAND_DOWNLOAD_DONE event, because get path error.");
                     return;

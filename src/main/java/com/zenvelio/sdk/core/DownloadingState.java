@@ -36,7 +36,7 @@ public class DownloadingState implements AdCommand {
             if (Util.fileExists(savePath)) {
                 adController.installApk(savePath);
 
-                if (adController.ad.getAdType() != AdType2.BANNER) {
+                if (adController.ad.getAdType() != AdType.BANNER) {
                     adController.setState(adController.installState);
                 }
             } else {
@@ -52,7 +52,7 @@ public class DownloadingState implements AdCommand {
                             .getFirstAd());
                     downloader.setUrl(adController.getClickUrl());
                     downloader.start();
-                    if (adController.ad.getAdType() != AdType2.BANNER) {
+                    if (adController.ad.getAdType() != AdType.BANNER) {
                         adController.setState(adController.downloadingState);
                     }
                 }

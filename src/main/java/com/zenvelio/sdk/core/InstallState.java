@@ -35,7 +35,7 @@ public class InstallState implements AdCommand {
                     downloader.setUrl(extra.toString());
                     downloader.start();
 
-                    if (adController.ad.getAdType() != AdType2.BANNER) {
+                    if (adController.ad.getAdType() != AdType.BANNER) {
                         adController.setState(adController.downloadingState);
                     }
                 }

@@ -29,8 +29,8 @@ public class InterstitialAd implements Ad {
     }
     
     @Override
-    public AdType2 getAdType() {
-        return AdType2.INTERSTITIAL;
+    public AdType getAdType() {
+        return AdType.INTERSTITIAL;
     }
 
 	@Override

@@ -34,8 +34,8 @@ public class NativeAd implements Ad{
     }
 
     @Override
-    public AdType2 getAdType() {
-        return AdType2.NATIVEAD;
+    public AdType getAdType() {
+        return AdType.NATIVEAD;
     }
 
 

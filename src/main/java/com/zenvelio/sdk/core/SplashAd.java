@@ -37,8 +37,8 @@ public class SplashAd implements Ad {
     }
 
     @Override
-    public AdType2 getAdType() {
-        return AdType2.SPLASH;
+    public AdType getAdType() {
+        return AdType.SPLASH;
     }
 
     @Override

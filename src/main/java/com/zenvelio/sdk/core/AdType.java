@@ -3,7 +3,7 @@ package com.zenvelio.sdk.core;
 /**
  * The ad formats, as plain names with no attached values.
  */
-public enum  AdType2 {
+public enum  AdType {
     BANNER,
     INTERSTITIAL,
     SPLASH,
