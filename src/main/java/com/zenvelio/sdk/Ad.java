@@ -14,9 +14,9 @@ public interface Ad{
 
     void loadAd(AdEventListener listener);
 
-    int getWidth2();
+    int getWidth();
 
-    int getHeight2();
+    int getHeight();
 
     int getPlacementId();
     void setPlacementId(int placementId);

@@ -80,7 +80,7 @@ public class AdRequestTaskTest extends ServerTest {
         String got = "";
         for (Ad ad : new Ad[] {banner, new InterstitialAd(), new SplashAd(), nativeAd}) {
             ad.setPlacementId(9);
-            got += ad.getPlacementId() + " " + ad.getWidth2() + "x" + ad.getHeight2() + ", ";
+            got += ad.getPlacementId() + " " + ad.getWidth() + "x" + ad.getHeight() + ", ";
         }
         String screen = Util.screenWidth + "x" + Util.screenHeight;
         assertEquals("9 320x50, 9 " + screen + ", 9 " + screen + ", 9 300x100, ", got);

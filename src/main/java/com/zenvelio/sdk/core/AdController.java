@@ -135,8 +135,8 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
           AdConfig config = new AdConfig(Util.appContext);
           config.setPlacementId(ad.getPlacementId());
           config.setAdType(ad.getAdType());
-          config.setSlotWidth(ad.getWidth2());
-          config.setSlotHeight(ad.getHeight2());
+          config.setSlotWidth(ad.getWidth());
+          config.setSlotHeight(ad.getHeight());
           return config;
      }
 

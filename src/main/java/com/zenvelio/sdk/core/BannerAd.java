@@ -62,7 +62,7 @@ public class BannerAd implements Ad {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
@@ -72,7 +72,7 @@ public class BannerAd implements Ad {
     }
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 

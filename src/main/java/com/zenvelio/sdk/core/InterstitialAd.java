@@ -56,7 +56,7 @@ public class InterstitialAd implements Ad {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return Util.screenHeight;
     }
 
@@ -66,7 +66,7 @@ public class InterstitialAd implements Ad {
     }
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         return Util.screenWidth;
     }
 

@@ -58,7 +58,7 @@ public class NativeAd implements Ad{
 
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         return adView == null ? -1 : adView.getWidth();
     }
 
@@ -69,7 +69,7 @@ public class NativeAd implements Ad{
 
     
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return adView == null ? -1 : adView.getHeight();
     }
 

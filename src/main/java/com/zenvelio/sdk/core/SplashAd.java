@@ -74,7 +74,7 @@ public class SplashAd implements Ad {
 
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         return Util.screenHeight;
     }
 
@@ -85,7 +85,7 @@ public class SplashAd implements Ad {
 
 
     @Override
-    public int getWidth2() {
+    public int getWidth() {
         return Util.screenWidth;
     }
 
