@@ -140,9 +140,9 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
           return config;
      }
 
-     protected abstract void onShow2();
+     protected abstract void showAdView();
      
-     protected abstract void onHide2();
+     protected abstract void hideAdView();
 
      private void onClickClose2() {
           Util.logInfo("onClickClose");

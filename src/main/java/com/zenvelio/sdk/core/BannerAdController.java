@@ -43,13 +43,13 @@ public class BannerAdController extends AdController implements AdDisplayListene
      }
 
      @Override
-     protected void onShow2() {
+     protected void showAdView() {
           if (bannerView != null) 
                bannerView.setVisibility(View.VISIBLE);
      }
 
      @Override
-     protected void onHide2() {
+     protected void hideAdView() {
           if (bannerView != null) 
                bannerView.setVisibility(View.GONE);
           // Cancelling here stops further refresh requests after the banner is hidden.
@@ -150,7 +150,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
           /**
            * A refresh is requested only when the view's visible flag is set, the view is VISIBLE
            * and the screen is on. The timer restarts either way, so it keeps cycling until
-           * cancelled in onHide2 or onAdDisplayed.
+           * cancelled in hideAdView or onAdDisplayed.
            */
           @Override
           public void onFinish() {

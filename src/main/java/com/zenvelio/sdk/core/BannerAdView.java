@@ -100,7 +100,7 @@ public class BannerAdView extends RelativeLayout {
         // Being detached counts as hidden, and the controller is told.
         visible = false;
         if(controller != null) {
-            controller.onHide2();
+            controller.hideAdView();
         }
     }
     

@@ -29,7 +29,7 @@ public class DisplayState implements AdCommand {
     @Override
     public void handleCommand(byte cmd, Object extra) {
         if (cmd == AdCommand.CMD_TIMEOUT) {
-            adController.onHide2();
+            adController.hideAdView();
         } else if (cmd == AdCommand.CMD_CLICK_AD) {
 
             skipped = false;

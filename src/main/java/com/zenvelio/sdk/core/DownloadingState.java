@@ -15,7 +15,7 @@ public class DownloadingState implements AdCommand {
     public void handleCommand(byte cmd, Object extra) {
 
         if (cmd == AdCommand.CMD_TIMEOUT) {
-            adController.onHide2();
+            adController.hideAdView();
         } else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
             if (adController.getApkSavePath() == null) {
                 Util.logError("StateDownloading can't deal COMMAND_DOWNLOAD_DONE event, because get path error.");

@@ -14,7 +14,7 @@ public class IdleState implements AdCommand {
             adController.startPreload();
             adController.setState(adController.requestAdState);
         } else if (cmd == AdCommand.CMD_TIMEOUT) {
-            adController.onHide2();
+            adController.hideAdView();
         }
     }
 

@@ -14,7 +14,7 @@ public class InstallState implements AdCommand {
     @Override
     public void handleCommand(byte cmd, Object extra) {
         if (cmd == AdCommand.CMD_TIMEOUT) {
-            adController.onHide2();
+            adController.hideAdView();
         } else if (cmd == AdCommand.CMD_INSTALL) {
             Util.logInfo("install done " + (String) extra);
             adController.setState(adController.displayState);

@@ -29,7 +29,7 @@ public class InterstitialAdController extends AdController {
       * controller is handed to the activity through a static field before the start.
       */
      @Override
-     protected void onShow2() {
+     protected void showAdView() {
           Intent intent = new Intent(Util.appContext, InterstitialActivity.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           InterstitialActivity.controller = this;
@@ -48,7 +48,7 @@ public class InterstitialAdController extends AdController {
       * Finishes the context only when it is an Activity; any other context is left alone.
       */
      @Override
-     protected void onHide2() {
+     protected void hideAdView() {
           Activity act = null;
           if (context instanceof Activity) {
                act = (Activity)context;

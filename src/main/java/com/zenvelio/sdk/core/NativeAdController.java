@@ -50,14 +50,14 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      }
 
      @Override
-     protected void onShow2() {
+     protected void showAdView() {
           if (nativeView != null) {
                nativeView.setVisibility(View.VISIBLE);
           }
      }
 
      @Override
-     protected void onHide2() {
+     protected void hideAdView() {
           if (nativeView != null) {
               nativeView.setVisibility(View.GONE);
          }

@@ -13,7 +13,7 @@ public class ReceiveAdState implements AdCommand {
         if (cmd == AdCommand.CMD_DOWNLOAD_DONE) {
             adController.onPreloadDone();
         } else if (cmd == AdCommand.CMD_SHOW) {
-            adController.onShow2();
+            adController.showAdView();
             adController.setState(adController.displayState);
         }else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
             adController.onPreloadExtra(extra);

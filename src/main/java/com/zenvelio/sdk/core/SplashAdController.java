@@ -37,7 +37,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
     }
 
     @Override
-    protected void onShow2() {
+    protected void showAdView() {
         Util.logInfo("SplashAdController showAdview");
 
         Intent intent = new Intent(Util.appContext, SplashActivity.class);
@@ -115,7 +115,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
     }
 
     @Override
-    protected void onHide2() {
+    protected void hideAdView() {
         Activity activity = null;
         context = SplashManager.getIns().pollContext();
         if (context != null && context instanceof Activity) {
@@ -170,7 +170,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
     @Override
     public void onClickClose() {
         Util.logInfo("onClickClose");
-        onHide2();
+        hideAdView();
     }
 
     @Override
