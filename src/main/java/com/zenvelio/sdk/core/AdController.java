@@ -144,7 +144,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      
      protected abstract void hideAdView();
 
-     private void onClickClose2() {
+     private void onCloseClicked() {
           Util.logInfo("onClickClose");
           executeCommand((byte) 9, null);
      }
@@ -211,7 +211,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
                // The task is built before command 9 runs, so it holds the response reference as it
                // was before the state handles the close.
                ReportTask reportTask = new ReportTask(response);
-               onClickClose2();
+               onCloseClicked();
                reportTask.reportEvent8();
           } else if (url.startsWith("biddingx://finishLoad")) {
                onWebviewLoadDone(null);
