@@ -217,14 +217,14 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
                onWebviewLoadDone(null);
           } else {
                onSkip();
-               onFailure2(url);
+               onLinkClicked(url);
           }
      }
 
      /**
       * @param linkURL: http, biddingx://click, open:// or market:// link
       */
-     private void onFailure2(String linkURL) {
+     private void onLinkClicked(String linkURL) {
           ReportTask reportTask =  new ReportTask(response);
           if (linkURL.startsWith("http")) {
                executeCommand((byte) 7, linkURL);
