@@ -288,15 +288,15 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
           if (event == 1) {
                executeCommand((byte) 8, extra);
                // extra must be a String here, otherwise the cast throws ClassCastException.
-               onSuccess2((String)extra);
+               reportInstall((String)extra);
                unregisterNotify();
           }
      }
      
-     private void onSuccess2(String linkURL) {
+     private void reportInstall(String packageName) {
           // The install is reported only when the notified string equals the first ad's deepUrl.
           // response must already be set.
-          if (linkURL.equals(response.getFirstAd().deepUrl)) {
+          if (packageName.equals(response.getFirstAd().deepUrl)) {
                ReportTask reportTask = new ReportTask(response);
                reportTask.reportInstall();
           }
