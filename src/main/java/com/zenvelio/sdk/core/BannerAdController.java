@@ -71,10 +71,9 @@ public class BannerAdController extends AdController implements AdDisplayListene
      }
      
      /**
-      * A private method separate from AdController's private one of the same name. It reports
-      * event 5 for the current response.
+      * Reports event 5 for the current response.
       */
-     private void onClickClose2() {
+     private void reportImpression() {
           new ReportTask(response).reportEvent5();
      }
      
@@ -86,7 +85,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
      @Override
      public void onAdDisplayed(Ad ad) {
           Util.logInfo("Banner onAdDisplayed");
-          onClickClose2();
+          reportImpression();
           if(refreshTimer != null) {
                refreshTimer.cancel();
                refreshTimer = null;
@@ -199,7 +198,7 @@ public class BannerAdController extends AdController implements AdDisplayListene
                          if (ad != null) {
                               bannerView.loadHtml(ad.resource);
                               // Reports event 5 for the newly loaded ad.
-                              onClickClose2();
+                              reportImpression();
                          }
                     }
                     if(bannerListener != null) {
