@@ -30,7 +30,7 @@ public class InterstitialActivity extends Activity {
         }
         controller.setContext(this);
 
-        View view = controller.onClickClose2();
+        View view = controller.getInterstitialView();
         if (view != null) {
             // The view may still belong to an earlier activity; it has to be detached first.
             ViewParent parent = view.getParent();

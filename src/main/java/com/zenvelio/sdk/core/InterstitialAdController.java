@@ -40,7 +40,7 @@ public class InterstitialAdController extends AdController {
           interstitialView = view;
      }
      
-     public InterstitialAdView onClickClose2() {
+     public InterstitialAdView getInterstitialView() {
           return interstitialView;
      }
      
