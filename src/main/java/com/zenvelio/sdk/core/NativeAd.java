@@ -207,7 +207,7 @@ public class NativeAd implements Ad{
      * 检查是否已过期
      */
     public boolean checkAdIsExpire(){
-        return helper.onClickClose2();
+        return helper.isAdExpired();
     }
 
 

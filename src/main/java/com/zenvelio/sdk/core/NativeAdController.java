@@ -144,7 +144,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
       */
      @Override
      public void setEventListener(final AdEventListener eventListener) {
-          if (response != null && !onClickClose2()) {
+          if (response != null && !isAdExpired()) {
                Util.logInfo("popResponse!");
                this.eventListener = eventListener;
                setState(requestAdState);
@@ -160,7 +160,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
       *         true，广告过期
       *         false，广告未过期
       */
-     public boolean onClickClose2() {
+     public boolean isAdExpired() {
           // adType is read as a lifetime in minutes. A value of 0 or less never expires. A value
           // of 5 expires once more than 300000 ms have passed since requestTime.
           boolean expired = false;
