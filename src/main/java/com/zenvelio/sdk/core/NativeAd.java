@@ -99,7 +99,7 @@ public class NativeAd implements Ad{
     public List<Image> getImages() {
         try {
             try {
-                List<Image> images = helper.unregisterNotify();
+                List<Image> images = helper.getImages();
                 return images;
             } catch (SdkException e) {
                 Util.logError(e.getMessage());

@@ -204,7 +204,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      /**
       * 获取图片列表
       */
-     public List<NativeAd.Image> unregisterNotify() {
+     public List<NativeAd.Image> getImages() {
           
           // Returns one image per image URL, using the preloaded bitmap when cached and
           // otherwise a lazily loading image. It throws when there are no images.
