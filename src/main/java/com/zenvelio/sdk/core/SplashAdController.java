@@ -190,7 +190,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
 
     }
 
-    private void unregisterNotify() {
+    private void reportDisplay() {
         if (displayListener == null) {
         } else {
             displayListener.onAdDisplayed(ad);
@@ -221,7 +221,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
 
     @Override
     public void onAttachedToWindow() {
-        unregisterNotify();
+        reportDisplay();
     }
 
     @Override
