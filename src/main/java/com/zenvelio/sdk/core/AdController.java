@@ -195,7 +195,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      }
 
      @Override
-     public void onFinish2() {
+     public void notifyClosed() {
           if (displayListener != null) {
                displayListener.onAdClosed(ad);
           }
@@ -251,7 +251,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      }
      
      public void onClosed() {
-          onFinish2();
+          notifyClosed();
      }
      
      public void setContext(Context context) {

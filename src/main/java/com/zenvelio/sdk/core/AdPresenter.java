@@ -12,5 +12,5 @@ public interface AdPresenter {
 
     public void onSkip();
 
-    public void onFinish2();
+    public void notifyClosed();
 }
