@@ -188,7 +188,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      }
      
      @Override
-     public void onSkip() {
+     public void notifyClicked() {
           if (displayListener != null) {
                displayListener.onAdClicked(ad);
           }
@@ -216,7 +216,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
           } else if (url.startsWith("biddingx://finishLoad")) {
                onWebviewLoadDone(null);
           } else {
-               onSkip();
+               notifyClicked();
                onLinkClicked(url);
           }
      }

@@ -10,7 +10,7 @@ public interface AdPresenter {
 
     public void onHide();
 
-    public void onSkip();
+    public void notifyClicked();
 
     public void notifyClosed();
 }
