@@ -206,7 +206,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
       * other link counts as a click: onAdClicked fires first, then the link is routed.
       */
      @Override
-     public void setAdId(String url) {
+     public void handleUrl(String url) {
           if (url.startsWith("biddingx://close")) {
                // The task is built before command 9 runs, so it holds the response reference as it
                // was before the state handles the close.

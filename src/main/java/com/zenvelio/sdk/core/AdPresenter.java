@@ -3,7 +3,7 @@ package com.zenvelio.sdk.core;
 import org.json.JSONObject;
 
 public interface AdPresenter {
-    public void setAdId(String adid);
+    public void handleUrl(String url);
     public boolean isReady();
     public JSONObject getAdData();
     public void onShow();

@@ -95,7 +95,7 @@ public class AdWebView extends WebView {
                 return false;
             } else {
                 if(dataProvider != null) {
-                    dataProvider.setAdId(strUrl);
+                    dataProvider.handleUrl(strUrl);
                 }
                 return true;
             }
@@ -115,7 +115,7 @@ public class AdWebView extends WebView {
                 return false;
             } else {
                 if(dataProvider != null) {
-                    dataProvider.setAdId(strUrl);
+                    dataProvider.handleUrl(strUrl);
                 }
                 return true;
             }
