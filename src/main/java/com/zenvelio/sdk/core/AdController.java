@@ -167,7 +167,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      public abstract void preLoadAd();
      
      @Override
-     public void onShow() {
+     public void onInvisible() {
           if (displayListener != null) {
           }
      }
@@ -177,7 +177,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
       * controller because displayReported is never reset.
       */
      @Override
-     public void onHide() {
+     public void onVisible() {
           if (displayListener != null) {
                displayListener.onAdDisplayed(ad);
           }

@@ -6,9 +6,9 @@ public interface AdPresenter {
     public void handleUrl(String url);
     public boolean isReady();
     public JSONObject getAdData();
-    public void onShow();
+    public void onInvisible();
 
-    public void onHide();
+    public void onVisible();
 
     public void notifyClicked();
 

@@ -33,9 +33,9 @@ public class InterstitialAdView extends RelativeLayout {
         if(adHandler != null) {
             // GONE is not passed on. Only VISIBLE and INVISIBLE reach the listener.
             if(visibility == View.VISIBLE) {
-                adHandler.onHide();
+                adHandler.onVisible();
             } else if(visibility == View.INVISIBLE) {
-                adHandler.onShow();
+                adHandler.onInvisible();
             }
         }
         super.onWindowVisibilityChanged(visibility);
