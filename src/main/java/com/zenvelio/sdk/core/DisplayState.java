@@ -28,7 +28,7 @@ public class DisplayState implements AdCommand {
 
     @Override
     public void handleCommand(byte cmd, Object extra) {
-        if (cmd == AdCommand.CMD_TIMEOUT) {
+        if (cmd == AdCommand.CMD_CLOSE) {
             adController.hideAdView();
         } else if (cmd == AdCommand.CMD_CLICK_AD) {
 
@@ -125,7 +125,7 @@ public class DisplayState implements AdCommand {
             }
             if (!skipped)
                 new ReportTask(adController.response).reportThirdClick();
-        } else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
+        } else if (cmd == AdCommand.CMD_DOWNLOAD_DONE) {
             if (adController.ad.getAdType() == AdType.BANNER) {
                 if (adController.getApkSavePath() == null) {
                     Util.logError("StateDownloading can't deal COMMAND_DOWNLOAD_DONE event, because get path error.");

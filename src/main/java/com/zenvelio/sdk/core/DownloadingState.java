@@ -14,9 +14,9 @@ public class DownloadingState implements AdCommand {
     @Override
     public void handleCommand(byte cmd, Object extra) {
 
-        if (cmd == AdCommand.CMD_TIMEOUT) {
+        if (cmd == AdCommand.CMD_CLOSE) {
             adController.hideAdView();
-        } else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
+        } else if (cmd == AdCommand.CMD_DOWNLOAD_DONE) {
             if (adController.getApkSavePath() == null) {
                 Util.logError("StateDownloading can't deal COMMAND_DOWNLOAD_DONE event, because get path error.");
                 return;

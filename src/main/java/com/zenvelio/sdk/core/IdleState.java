@@ -10,10 +10,10 @@ public class IdleState implements AdCommand {
 
     @Override
     public void handleCommand(byte cmd, Object extra) {
-        if (cmd == AdCommand.CMD_CLICK_SKIP || cmd == AdCommand.CMD_SHOW) {
+        if (cmd == AdCommand.CMD_LOAD || cmd == AdCommand.CMD_SHOW) {
             adController.startPreload();
             adController.setState(adController.requestAdState);
-        } else if (cmd == AdCommand.CMD_TIMEOUT) {
+        } else if (cmd == AdCommand.CMD_CLOSE) {
             adController.hideAdView();
         }
     }

@@ -13,7 +13,7 @@ public class InstallState implements AdCommand {
 
     @Override
     public void handleCommand(byte cmd, Object extra) {
-        if (cmd == AdCommand.CMD_TIMEOUT) {
+        if (cmd == AdCommand.CMD_CLOSE) {
             adController.hideAdView();
         } else if (cmd == AdCommand.CMD_INSTALL) {
             Util.logInfo("install done " + (String) extra);

@@ -10,14 +10,14 @@ public class ReceiveAdState implements AdCommand {
 
     @Override
     public void handleCommand(byte cmd, Object extra) {
-        if (cmd == AdCommand.CMD_DOWNLOAD_DONE) {
+        if (cmd == AdCommand.CMD_PRELOAD_DONE) {
             adController.onPreloadDone();
         } else if (cmd == AdCommand.CMD_SHOW) {
             adController.showAdView();
             adController.setState(adController.displayState);
-        }else if (cmd == AdCommand.CMD_DOWNLOAD_FAIL) {
+        }else if (cmd == AdCommand.CMD_DOWNLOAD_DONE) {
             adController.onPreloadExtra(extra);
-        } else if (cmd == AdCommand.CMD_RECEIVE) {
+        } else if (cmd == AdCommand.CMD_PRELOAD_FAILED) {
             adController.onPreloadFailed();
         }
     }

@@ -11,11 +11,11 @@ public class RequestAdState implements AdCommand {
     @Override
     public void handleCommand(byte cmd, Object extra) {
 
-        if (cmd == AdCommand.CMD_DOWNLOADING) {
+        if (cmd == AdCommand.CMD_RECEIVE_AD) {
             adController.setState(adController.receiveAdState);
             adController.preLoadAd();
 
-        } else if (cmd == AdCommand.CMD_DOWNLOAD_START) {
+        } else if (cmd == AdCommand.CMD_REQUEST_FAILED) {
             adController.setState(adController.idleState);
         }
     }

@@ -163,7 +163,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
         } else {
             ReportTask task = new ReportTask(this.response);
             task.reportEvent7();
-            executeCommand(AdCommand.CMD_TIMEOUT, null);
+            executeCommand(AdCommand.CMD_CLOSE, null);
         }
     }
 
@@ -203,7 +203,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
     @Override
     public void onAdOverTime() {
         Util.logInfo("onAdOverTime");
-        executeCommand(AdCommand.CMD_TIMEOUT, null);
+        executeCommand(AdCommand.CMD_CLOSE, null);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SplashAdController extends AdController implements ImageCallback, I
 
             showBitmap(pathName);
             PersistentAdQueue.getInstance().offer(response);
-            executeCommand(AdCommand.CMD_DOWNLOAD_DONE, null);
+            executeCommand(AdCommand.CMD_PRELOAD_DONE, null);
         }
     }
 
@@ -273,13 +273,13 @@ public class SplashAdController extends AdController implements ImageCallback, I
     @Override
     public void onImageDownloadFailed(String error) {
         Util.logInfo("fail to download picture");
-        executeCommand(AdCommand.CMD_RECEIVE, error);
+        executeCommand(AdCommand.CMD_PRELOAD_FAILED, error);
 
     }
 
     @Override
     public void onImagesDownloaded(String pathName) {
         setState(receiveAdState);
-        executeCommand(AdCommand.CMD_DOWNLOAD_FAIL, pathName);
+        executeCommand(AdCommand.CMD_DOWNLOAD_DONE, pathName);
     }
 }
