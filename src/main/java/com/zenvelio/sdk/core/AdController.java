@@ -68,14 +68,14 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      
      public void setDisplayListener(AdDisplayListener displayListener) {
           this.displayListener = displayListener;
-          // Command 1 lets the current state react to a display listener having been attached.
-          executeCommand((byte) 1, null);
+          // CMD_SHOW lets the current state react to a display listener having been attached.
+          executeCommand(AdCommand.CMD_SHOW, null);
      }
      
      public void setEventListener(AdEventListener eventListener) {
           this.eventListener = eventListener;
-          // Command 2 is the same notice for the event listener.
-          executeCommand((byte) 2, null);
+          // CMD_LOAD is the same notice for the event listener.
+          executeCommand(AdCommand.CMD_LOAD, null);
      }
      
      public void startPreload() {
@@ -87,16 +87,16 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      @Override
      public void onRequestFailed(AdRequestTask task, int resultCode) {   
           if (eventListener != null) {
-               // Command 3 is still sent when no listener is set.
+               // CMD_REQUEST_FAILED is still sent when no listener is set.
                eventListener.onFailedToReceiveAd(ad.getPlacementId(), resultCode);
           } 
-          executeCommand((byte) 3, null);
+          executeCommand(AdCommand.CMD_REQUEST_FAILED, null);
      }
      
      /**
       * The response is stored even when it holds no ads. With no ads, result 1 reports 201 and
-      * result 2 reports 202, then the method stops. Any other result sends command 3 and then
-      * still falls through to command 4.
+      * result 2 reports 202, then the method stops. Any other result sends CMD_REQUEST_FAILED and
+      * then still falls through to CMD_RECEIVE_AD.
       */
      @Override
      public void onResponse(AdResponse response) {
@@ -114,11 +114,11 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
                          }
                          return;
                     default:
-                         executeCommand((byte) 3, null);
+                         executeCommand(AdCommand.CMD_REQUEST_FAILED, null);
                     break;
                }
           }
-          executeCommand((byte) 4, null);
+          executeCommand(AdCommand.CMD_RECEIVE_AD, null);
      }
 
      public void onPreloadFailed() {
@@ -146,12 +146,12 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
 
      private void onCloseClicked() {
           Util.logInfo("onClickClose");
-          executeCommand((byte) 9, null);
+          executeCommand(AdCommand.CMD_CLOSE, null);
      }
      
      private void onWebviewLoadDone(Object obj) {
           Util.logInfo("onWebviewLoadDone");
-          executeCommand((byte) 5, null);
+          executeCommand(AdCommand.CMD_PRELOAD_DONE, null);
      }
 
      @Override
@@ -202,13 +202,14 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      }
      
      /**
-      * A close link sends command 9 and reports event 8. A finishLoad link sends command 5. Any
-      * other link counts as a click: onAdClicked fires first, then the link is routed.
+      * A close link sends CMD_CLOSE and reports event 8. A finishLoad link sends
+      * CMD_PRELOAD_DONE. Any other link counts as a click: onAdClicked fires first, then the link
+      * is routed.
       */
      @Override
      public void handleUrl(String url) {
           if (url.startsWith("biddingx://close")) {
-               // The task is built before command 9 runs, so it holds the response reference as it
+               // The task is built before CMD_CLOSE runs, so it holds the response reference as it
                // was before the state handles the close.
                ReportTask reportTask = new ReportTask(response);
                onCloseClicked();
@@ -227,10 +228,10 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      private void onLinkClicked(String linkURL) {
           ReportTask reportTask =  new ReportTask(response);
           if (linkURL.startsWith("http")) {
-               executeCommand((byte) 7, linkURL);
+               executeCommand(AdCommand.CMD_CLICK_AD, linkURL);
           } else {
                if (linkURL.startsWith("biddingx://click")) {
-                    executeCommand((byte) 7, linkURL);
+                    executeCommand(AdCommand.CMD_CLICK_AD, linkURL);
                } else if (linkURL.startsWith("open://")) {
                     String pkgName = linkURL.replace("open://", "");
                     Util.launchApp(Util.appContext, pkgName);
@@ -286,7 +287,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      public void onNotify(int event, Object extra) {
           Util.logInfo("onNotify -- + " + event);
           if (event == 1) {
-               executeCommand((byte) 8, extra);
+               executeCommand(AdCommand.CMD_INSTALL, extra);
                // extra must be a String here, otherwise the cast throws ClassCastException.
                reportInstall((String)extra);
                unregisterNotify();
@@ -314,7 +315,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      @Override
      public void onSuccess(String filePath) {
           Util.logInfo("Download APK Done ");
-          executeCommand((byte) 6, filePath);
+          executeCommand(AdCommand.CMD_DOWNLOAD_DONE, filePath);
      }
      
      /**

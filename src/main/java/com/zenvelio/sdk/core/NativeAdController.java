@@ -140,7 +140,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      
      /**
       * A stored response that has not expired is replayed through onResponse with no new request.
-      * Otherwise the base behaviour sends command 2.
+      * Otherwise the base behaviour sends CMD_LOAD.
       */
      @Override
      public void setEventListener(final AdEventListener eventListener) {
@@ -193,12 +193,12 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      @Override
      public void onImageDownloadFailed(String url) {
           Util.logInfo("fail to nativeAd res");
-          executeCommand((byte) 10, url);
+          executeCommand(AdCommand.CMD_PRELOAD_FAILED, url);
      }
 
      @Override
      public void onImagesDownloaded(String url) {
-          executeCommand((byte) 5, url);
+          executeCommand(AdCommand.CMD_PRELOAD_DONE, url);
      }
      
      /**
@@ -336,7 +336,7 @@ public class NativeAdController  extends AdController implements ImageCallback, 
      public void onClickAd() {
           // The first click URL must exist. A click is reported only when clickType is 1.
           Util.logInfo("NativeAdView onCLickAd");
-          executeCommand((byte) 7, response.getFirstAd().clickUrlList.get(0));
+          executeCommand(AdCommand.CMD_CLICK_AD, response.getFirstAd().clickUrlList.get(0));
           if (response.getFirstAd().clickType == 1) {
                ReportTask reportTask = new ReportTask(response);
                reportTask.reportClick();
