@@ -3,6 +3,7 @@ package com.zenvelio.sdk.core;
 import android.content.Context;
 
 import com.zenvelio.sdk.Ad;
+import com.zenvelio.sdk.AdService;
 import com.zenvelio.sdk.ads.AdConfig;
 import com.zenvelio.sdk.ads.AdRequestTask;
 import com.zenvelio.sdk.ads.AdResponse;
@@ -105,12 +106,12 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
                switch (response.getResult()) {
                     case 1:
                          if (eventListener != null) {
-                              eventListener.onFailedToReceiveAd(ad.getPlacementId(), 201);
+                              eventListener.onFailedToReceiveAd(ad.getPlacementId(), AdService.CODE_BLANK_RESPONSE);
                          }
                          return;
                     case 2:
                          if (eventListener != null) {
-                              eventListener.onFailedToReceiveAd(ad.getPlacementId(), 202);
+                              eventListener.onFailedToReceiveAd(ad.getPlacementId(), AdService.CODE_BACK_AMOUNT);
                          }
                          return;
                     default:
@@ -124,7 +125,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      public void onPreloadFailed() {
           Util.logInfo("AdController preloadFailed");
           if (eventListener != null) {
-               eventListener.onFailedToReceiveAd(ad.getPlacementId(), 2);
+               eventListener.onFailedToReceiveAd(ad.getPlacementId(), AdService.CODE_PRELOAD_FAILED);
           } 
      }
 

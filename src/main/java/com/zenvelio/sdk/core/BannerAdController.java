@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zenvelio.sdk.Ad;
+import com.zenvelio.sdk.AdService;
 import com.zenvelio.sdk.ads.AdConfig;
 import com.zenvelio.sdk.ads.AdRequestTask;
 import com.zenvelio.sdk.ads.AdResponse;
@@ -209,10 +210,10 @@ public class BannerAdController extends AdController implements AdDisplayListene
                     // onRequestFailed. Other results are ignored.
                     switch (response.getResult()) {
                          case 1:
-                              onRequestFailed(null, 201);
+                              onRequestFailed(null, AdService.CODE_BLANK_RESPONSE);
                          break;
                          case 2:
-                              onRequestFailed(null, 202);
+                              onRequestFailed(null, AdService.CODE_BACK_AMOUNT);
                          break;
                          default:
                          break;
