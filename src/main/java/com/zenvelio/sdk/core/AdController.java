@@ -265,11 +265,11 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      }
      
      public void registerNotify() {
-          NotificationCenter.getInstance().registerObserver(this, 1);
+          NotificationCenter.getInstance().registerObserver(this, NotificationCenter.DEFAULT_TYPE);
      }
      
      private void unregisterNotify() {
-          NotificationCenter.getInstance().unregisterObserver(this, 1);
+          NotificationCenter.getInstance().unregisterObserver(this, NotificationCenter.DEFAULT_TYPE);
      }
      
      public void installApk(String savePath) {
@@ -287,7 +287,7 @@ public abstract class AdController implements ApkDownloadCallback, AdRequestCall
      @Override
      public void onNotify(int event, Object extra) {
           Util.logInfo("onNotify -- + " + event);
-          if (event == 1) {
+          if (event == NotificationCenter.DEFAULT_TYPE) {
                executeCommand(AdCommand.CMD_INSTALL, extra);
                // extra must be a String here, otherwise the cast throws ClassCastException.
                reportInstall((String)extra);
