@@ -84,8 +84,7 @@ public class NativeAd implements Ad{
         // included, so callers only ever see null.
         try{
             try {
-                String title = helper.getTitle();
-                return title;
+                return helper.getTitle();
             } catch (SdkException e) {
                 Util.logInfo(e.getMessage());
                 return null;
@@ -99,8 +98,7 @@ public class NativeAd implements Ad{
     public List<Image> getImages() {
         try {
             try {
-                List<Image> images = helper.getImages();
-                return images;
+                return helper.getImages();
             } catch (SdkException e) {
                 Util.logError(e.getMessage());
                 return null;
@@ -114,8 +112,7 @@ public class NativeAd implements Ad{
     public Image getLogoImage() {
         try {
             try {
-                Image logoImage = helper.getLogo();
-                return logoImage;
+                return helper.getLogo();
             } catch (SdkException e) {
                 Util.logInfo(e.getMessage());
                 return null;
@@ -129,8 +126,7 @@ public class NativeAd implements Ad{
     public String getDescription() {
         try {
             try {
-                String descript = helper.getDescription();
-                return descript;
+                return helper.getDescription();
             } catch (SdkException e) {
                 Util.logInfo(e.getMessage());
                 return null;
@@ -144,8 +140,7 @@ public class NativeAd implements Ad{
     public Image getIconImage() {
         try {
             try {
-                Image icon = helper.getIcon();
-                return icon;
+                return helper.getIcon();
             } catch (SdkException e) {
                 Util.logInfo(e.getMessage());
                 return null;
@@ -159,8 +154,7 @@ public class NativeAd implements Ad{
     public String getButtonContent() {
         try {
             try {
-                String buttonContent = helper.getButtonContent();
-                return buttonContent;
+                return helper.getButtonContent();
             } catch (SdkException e) {
                 Util.logInfo(e.getMessage());
                 return null;

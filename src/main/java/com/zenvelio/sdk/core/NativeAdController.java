@@ -267,12 +267,10 @@ public class NativeAdController  extends AdController implements ImageCallback, 
                // same fields.
                Bitmap bitmap = imageCache.get(String.valueOf(response.getFirstAd().iconUrl.hashCode()));
                if (bitmap != null) {
-                    NativeImageImpl img = new NativeImageImpl(response.getFirstAd().iconUrl, new BitmapDrawable(bitmap));
-                    return img;
+                    return new NativeImageImpl(response.getFirstAd().iconUrl, new BitmapDrawable(bitmap));
                }
           }
-          NativeImageImpl img = new NativeImageImpl(response.getFirstAd().iconUrl);
-          return img;
+          return new NativeImageImpl(response.getFirstAd().iconUrl);
      }
      
      private String getIconUrl() {
@@ -293,12 +291,10 @@ public class NativeAdController  extends AdController implements ImageCallback, 
           if (imageCache != null) {
                Bitmap bitmap = imageCache.get(String.valueOf(response.getFirstAd().logoUrl.hashCode()));
                if (bitmap != null) {
-                    NativeImageImpl img = new NativeImageImpl(response.getFirstAd().logoUrl, new BitmapDrawable(bitmap));
-                    return img;
+                    return new NativeImageImpl(response.getFirstAd().logoUrl, new BitmapDrawable(bitmap));
                }
           }
-          NativeImageImpl img = new NativeImageImpl(response.getFirstAd().logoUrl);
-          return img;
+          return new NativeImageImpl(response.getFirstAd().logoUrl);
      }
      
      private String getLogoUrl() {

@@ -103,10 +103,8 @@ public final class NativeAdView extends FrameLayout implements View.OnClickListe
      * not 53.2.
      */
     private int dpToPx(Context context, float f) {
-        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 f, context.getResources().getDisplayMetrics());
-
-        return px;
     }
 
     private void setLogoDrawable(Drawable drawable, int logoPosition){
@@ -230,12 +228,10 @@ public final class NativeAdView extends FrameLayout implements View.OnClickListe
         Rect r = new Rect();
         boolean visible = getGlobalVisibleRect(r);
 
-        boolean mostlyHidden = !visible ||
+        return !visible ||
                 (r.width() < getMeasuredWidth() / 2 ||
                         r.height() < getMeasuredHeight() / 2) ||
                 !visible;
-
-        return mostlyHidden;
     }
 
     /**

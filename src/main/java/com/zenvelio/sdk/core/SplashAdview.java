@@ -159,10 +159,8 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
     }
 
     private int dpToPx(Context context, float f) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 f, context.getResources().getDisplayMetrics());
-
-        return px;
     }
 
     @Override
