@@ -14,9 +14,9 @@ public class BannerAd implements Ad {
     private int placementId = 50;
     private final BannerAdController controller;
     
-    public BannerAd(int placementId, int wifth, int height) {
+    public BannerAd(int placementId, int width, int height) {
         this.placementId = placementId;
-        this.width = wifth;
+        this.width = width;
         this.height = height;
         // Created last, so size and placement are already set when the controller receives this
         // ad.
