@@ -112,20 +112,20 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
         drawable.setPadding(padding, padding, padding, padding);
         countdownView.setBackgroundDrawable(drawable);
         countdownView.setGravity(Gravity.RIGHT);
-        LayoutParams logoViewLP = new LayoutParams(
+        LayoutParams countdownLP = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        logoViewLP.addRule(ALIGN_PARENT_RIGHT);
-        logoViewLP.addRule(ALIGN_PARENT_TOP);
+        countdownLP.addRule(ALIGN_PARENT_RIGHT);
+        countdownLP.addRule(ALIGN_PARENT_TOP);
 
-        int mRightPadding = dpToPx(context, 40);
-        int mTopPadding = dpToPx(context, 40);
+        int topMarginPx = dpToPx(context, 40);
+        int rightMarginPx = dpToPx(context, 40);
 
-        logoViewLP.topMargin = mRightPadding;
-        logoViewLP.rightMargin = mTopPadding;
+        countdownLP.topMargin = topMarginPx;
+        countdownLP.rightMargin = rightMarginPx;
         // Stays hidden until updateCountdownText first runs from startCountdown.
         countdownView.setVisibility(INVISIBLE);
-        addView(countdownView, logoViewLP);
+        addView(countdownView, countdownLP);
 
     }
 
@@ -142,20 +142,20 @@ public class SplashAdview extends RelativeLayout implements View.OnClickListener
         drawable.setPadding(padding, padding, padding, padding);
         skipView.setBackgroundDrawable(drawable);
         skipView.setGravity(Gravity.RIGHT);
-        LayoutParams logoViewLP = new LayoutParams(
+        LayoutParams skipLP = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        logoViewLP.addRule(ALIGN_PARENT_RIGHT);
-        logoViewLP.addRule(ALIGN_PARENT_BOTTOM);
+        skipLP.addRule(ALIGN_PARENT_RIGHT);
+        skipLP.addRule(ALIGN_PARENT_BOTTOM);
 
-        int mRightPadding = dpToPx(context, 40);
-        int mTopPadding = dpToPx(context, 40);
+        int bottomMarginPx = dpToPx(context, 40);
+        int rightMarginPx = dpToPx(context, 40);
 
-        logoViewLP.bottomMargin = mRightPadding;
-        logoViewLP.rightMargin = mTopPadding;
+        skipLP.bottomMargin = bottomMarginPx;
+        skipLP.rightMargin = rightMarginPx;
         // Stays hidden until canSkip first returns true during a countdown tick.
         skipView.setVisibility(INVISIBLE);
-        addView(skipView, logoViewLP);
+        addView(skipView, skipLP);
     }
 
     private int dpToPx(Context context, float f) {
