@@ -51,7 +51,7 @@ public class SplashManager {
         nextAd.loadAd(new SplashAdLoadedListener() {
 
             @Override
-            public void onReceiveAd(SplashAd nativeAdResponse) {
+            public void onReceiveAd(SplashAd splashAd) {
                 Util.logInfo("cacheNextAd done");
             }
 
