@@ -89,7 +89,7 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 		// This creates the table if needed, and in debug mode seeds it with defaults. Keys passed
 		// in then overwrite those defaults. Hashtable holds no null values, so toString is reached
 		// only on real values.
-		LoadgameConfig();
+		loadGameConfig();
 		Object[] keyset = gameConfig.keySet().toArray();
 		for(int i=0;i < keyset.length;i++)
 		{
@@ -380,7 +380,7 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 	}
 	
 	//LoadConfig
-	private void LoadgameConfig(){
+	private void loadGameConfig(){
 		if(gameConfig == null){
 			gameConfig = new Hashtable<String,String>();
 		}
@@ -400,7 +400,7 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 
 	}
 	
-	private void LoadPayInfo(){
+	private void loadPayInfo(){
 		paySdkInfo = new Hashtable<String,String>();
 		paySdkInfo.put("ZY_MAI_MSA", "YOUR_ZY_MAI_MSA");
 		paySdkInfo.put("ZY_MAI_CHANNELID", "YOUR_ZY_MAI_CHANNELID");
@@ -612,7 +612,7 @@ public class PluginAgent implements InterfaceCallbackDelegate{
 	/*****************************/
 	/****     pay module     ***/	
 	public void initPayPlugin(){
-		LoadPayInfo();
+		loadPayInfo();
 		
 		PaymentInfo.getInstance().init((Activity)context);
 		
