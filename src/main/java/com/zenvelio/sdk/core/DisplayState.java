@@ -39,9 +39,9 @@ public class DisplayState implements AdCommand {
             final String url = (String) cache.get(0);
             Util.logInfo("  debug " + url);
 
-            int priority = slotInfo.clickType;
+            int clickType = slotInfo.clickType;
             // 1: download and install an apk, 2: open a url
-            if (priority == 1) {
+            if (clickType == 1) {
                 if (Util.isAppInstalled(Util.appContext, slotInfo.deepUrl)) {
                     reportTask.reportStart();
                     Util.launchApp(Util.appContext, slotInfo.deepUrl);
@@ -108,7 +108,7 @@ public class DisplayState implements AdCommand {
 
                     adController.registerNotify();
                 }
-            } else if (priority == 2) {
+            } else if (clickType == 2) {
                 if (adController.ad.getAdType() == AdType.SPLASH) {
                     if (Util.isNetworkConnected(Util.appContext)) {
                         Intent intent = new Intent(Util.appContext, BrowserAdActivity.class);

@@ -133,17 +133,17 @@ public class SplashAdController extends AdController implements ImageCallback, I
         if (this.response == null || response.getFirstAd() == null) return;
         Util.logInfo("SplashController  preLoadAd " + isCached + "   mAdResponse " + response + "   mAdResponse.getAD  " + response.getFirstAd());
 
-        String slotName = response.getFirstAd().resource;
+        String imageUrl = response.getFirstAd().resource;
 
-        String path = Util.getRootPath() + File.separator + slotName.hashCode() + ".png";
+        String path = Util.getRootPath() + File.separator + imageUrl.hashCode() + ".png";
         if (Util.fileExists(path)) {
             Util.logInfo("已经找到本地缓存广告位 " + isCached);
 
-            onPreloadExtra(slotName);
+            onPreloadExtra(imageUrl);
         } else {
             Util.logInfo("没有找到本地广告位 " + isCached);
             ImageDownloader downloader = new ImageDownloader(this);
-            downloader.addUrl(slotName);
+            downloader.addUrl(imageUrl);
             downloader.setSlotInfo(this.response.getFirstAd());
             downloader.start();
 
